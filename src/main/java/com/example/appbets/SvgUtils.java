@@ -1,0 +1,27 @@
+package com.example.appbets;
+
+import android.content.Context;
+import android.graphics.drawable.PictureDrawable;
+import android.widget.ImageView;
+
+import com.caverock.androidsvg.SVG;
+
+public class SvgUtils {
+
+    /**
+     * Reads and renders on the calling thread. Any error is printed and leaves the view unchanged.
+     */
+    public static void loadSvgFromAssets(Context context, String svgFileName, ImageView imageView) {
+        try {
+            SVG svg = SVG.getFromInputStream(context.getAssets().open(svgFileName));
+            if (svg != null) {
+                PictureDrawable drawable = new PictureDrawable(svg.renderToPicture());
+                // Uses a software layer so the Picture renders.
+                imageView.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
+                imageView.setImageDrawable(drawable);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package dao;
+
+public class EventoDAO {
+
+    private static final int LIMITE = 50;
+
+    public static void buscarEventos(String texto){
+    }
+}

@@ -376,6 +376,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                     // Remover apostas do mesmo evento e adicionar a nova aposta
                     removeApostasDoMesmoEvento(aposta.getId_evento());
                     AoVivoFragment.apostas.add(aposta);
+                    AoVivoFragment.adicionarIdAposta(aposta.getId_palpite());
                 }
             }catch (Exception e){
                 Log.e(TAG, e.getMessage());

@@ -189,7 +189,7 @@ public class FragmentFinanceiro extends Fragment {
             dateAdapter.notifyDataSetChanged();
 
             if (!data_selecionada.isEmpty()) {
-                String urlString = "https://server.example:8443/futebol1/futebol1/bet/liberar_todos" + data_selecionada + "/true";
+                String urlString = RetrofitClient.getBaseUrl() + "bet/liberar_todos" + data_selecionada + "/true";
 
                 // The network call runs off the main thread, and its result is posted back with
                 // runOnUiThread.
@@ -304,7 +304,7 @@ public class FragmentFinanceiro extends Fragment {
             // fetched before it are still returned as a partial week.
             try {
                 for (String strs : dates) {
-                    URL url = new URL("https://server.example:8443/futebol1/futebol1/financeiro/get_financeiro/" + strs + "/" + id_vendedor);
+                    URL url = new URL(RetrofitClient.getBaseUrl() + "financeiro/get_financeiro/" + strs + "/" + id_vendedor);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
 

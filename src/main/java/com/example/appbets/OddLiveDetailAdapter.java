@@ -148,6 +148,7 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
             // Marcar o botão e adicionar ao arraylist
             removeApostasDoMesmoEvento(novoCadastro.getId_evento()); // Remover apostas do mesmo evento
             AoVivoFragment.apostas.add(novoCadastro);
+            AoVivoFragment.adicionarIdAposta(novoCadastro.getId_palpite());
         }
         // The rebind repaints every button from the updated list.
         notifyDataSetChanged(); // Notify the adapter of data changes

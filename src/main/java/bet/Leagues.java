@@ -1,0 +1,7 @@
+package bet;
+
+/**
+ * Only named by Root; it holds nothing.
+ */
+public class Leagues {
+}

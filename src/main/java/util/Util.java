@@ -11,7 +11,7 @@ public class Util {
         String numeroFormatado = formatoMoeda.format(numero);
         // For example, 1234.5 becomes "1.234,50": only the symbol is dropped and the pt-BR
         // separators stay.
-        numeroFormatado = numeroFormatado.replace("R$", "").trim();
+        numeroFormatado = numeroFormatado.replace("R$", "").replace("\u00a0", "").trim();
 
         return numeroFormatado;
     }

@@ -229,8 +229,8 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                 if (response.isSuccessful() && response.body() != null) {
                     Configuracao configuracao = response.body();
                     vendedor.setConfiguracao(configuracao);
-                    TextView navUsername = findViewById(R.id.nav_username);
-                    TextView navSaldo = findViewById(R.id.nav_saldo);
+                    TextView navUsername = navigationView.getHeaderView(0).findViewById(R.id.nav_username);
+                    TextView navSaldo = navigationView.getHeaderView(0).findViewById(R.id.nav_saldo);
 
                     navUsername.setText(vendedor.getNome());
                     // Without login the header balance is fixed at "0,00".
@@ -274,7 +274,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
     }
 
     private void atualizarSaldoNaTela(double novoSaldo) {
-        TextView navSaldo = findViewById(R.id.nav_saldo);
+        TextView navSaldo = navigationView.getHeaderView(0).findViewById(R.id.nav_saldo);
         navSaldo.setText(Util.formatarValorMonetario(novoSaldo));
     }
 

@@ -1,0 +1,168 @@
+package com.example.appbets;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import crud.Vendedor;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.BackendStub;
+
+import web.Bilhete;
+import web.CadastroAposta;
+import web.CadastroBilhete;
+import web.RespostaCadastroBilhete;
+
+/**
+ * Runs the app from MainActivity against a fresh backend stand-in on 127.0.0.1 for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
+public abstract class AppTestBase {
+    protected BackendStub stub;
+
+    @Before
+    public void iniciarBackend() throws Exception {
+        stub = new BackendStub(Path.of("stubs/dados.json"));
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + stub.iniciar(0) + "/");
+        TelaInicialActivity.apostas.clear();
+        // Robolectric binds no service by itself: it hands out the app's own BluetoothService.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothService.class),
+                Robolectric.setupService(BluetoothService.class).onBind(null));
+    }
+
+    @After
+    public void pararBackend() {
+        stub.parar();
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on its threads. */
+    protected static void aguardar(BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (condicao.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condição não atendida a tempo", System.currentTimeMillis() < limite);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Sells a one-pick ticket straight through the app's ApiService, as another device would. */
+    protected static Bilhete venderBilhete(Vendedor vendedor, double valor, String idEvento, String idPalpite, boolean logado) throws IOException {
+        CadastroAposta aposta = new CadastroAposta();
+        aposta.setId_evento(idEvento);
+        aposta.setId_palpite(idPalpite);
+        CadastroBilhete cadastro = new CadastroBilhete();
+        cadastro.setCadastros(new ArrayList<>(List.of(aposta)));
+        cadastro.setValor(valor);
+        cadastro.setVendedor(vendedor);
+        cadastro.setApostador("Cliente Balcao");
+        ApiService api = RetrofitClient.getRetrofitInstance().create(ApiService.class);
+        RespostaCadastroBilhete resposta = (logado ? api.cadastrarAposta(cadastro) : api.cadastrarApostaPre(cadastro)).execute().body();
+        assertTrue(resposta.getMensagem_erro(), resposta.isCadastrado());
+        return resposta.getBilhete();
+    }
+
+    protected static MainActivity abrirApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Types login and password on MainActivity and taps Entrar. */
+    protected static void digitarLogin(MainActivity main, String login, String senha) {
+        ((EditText) main.findViewById(R.id.emailEditText)).setText(login);
+        ((EditText) main.findViewById(R.id.passwordEditText)).setText(senha);
+        main.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Follows the Intent that MainActivity started into TelaInicialActivity. */
+    protected static TelaInicialActivity telaInicialAberta(Activity origem) {
+        aguardar(() -> shadowOf(origem).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(origem).peekNextStartedActivity();
+        TelaInicialActivity tela = Robolectric.buildActivity(TelaInicialActivity.class, intent).setup().get();
+        aguardar(() -> true);
+        return tela;
+    }
+
+    protected static TelaInicialActivity logar(String login, String senha) {
+        MainActivity main = abrirApp();
+        digitarLogin(main, login, senha);
+        aguardar(() -> main.isFinishing());
+        return telaInicialAberta(main);
+    }
+
+    protected static TelaInicialActivity logarCarlos() {
+        return logar("carlos", "1234");
+    }
+
+    protected static TelaInicialActivity entrarSemLogin() {
+        MainActivity main = abrirApp();
+        main.findViewById(R.id.enterWithoutLoginButton).performClick();
+        return telaInicialAberta(main);
+    }
+
+    protected static void menuLateral(TelaInicialActivity tela, int item) {
+        NavigationView nav = tela.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        aguardar(() -> true);
+    }
+
+    protected static Dialog ultimoDialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Every text shown under the view, in layout order. */
+    protected static List<String> textos(View view) {
+        List<String> textos = new ArrayList<>();
+        juntarTextos(view, textos);
+        return textos;
+    }
+
+    private static void juntarTextos(View view, List<String> textos) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            textos.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                juntarTextos(grupo.getChildAt(i), textos);
+            }
+        }
+    }
+}

@@ -260,14 +260,20 @@ public class BackendStub {
     }
 
     private Resposta eventoPorId(String id) {
+        Match match = evento(id);
+        return match != null ? ok(List.of(match)) : naoEncontrado();
+    }
+
+    /** The pre-match event with that id, as the server holds it. */
+    public Match evento(String id) {
         for (Category categoria : categorias) {
             for (Match match : categoria.getMatches()) {
                 if (match.getId().equals(id)) {
-                    return ok(List.of(match));
+                    return match;
                 }
             }
         }
-        return naoEncontrado();
+        return null;
     }
 
     private RespostaCadastroBilhete recusa(String mensagem) {
@@ -320,27 +326,24 @@ public class BackendStub {
 
     /** The pick as stored, found by id_palpite among the match's picks and handicap lines. */
     private Aposta apostaPreJogo(CadastroAposta pedido) {
-        for (Category categoria : categorias) {
-            for (Match match : categoria.getMatches()) {
-                if (!match.getId().equals(pedido.getId_evento())) {
+        Match match = evento(pedido.getId_evento());
+        if (match == null) {
+            return null;
+        }
+        String confronto = match.getLocalteam().getName() + " X " + match.getVisitorteam().getName();
+        String data = match.getDate() + " " + match.getTime();
+        for (bet.Odd odd : match.getOdds()) {
+            for (OddDetail detalhe : odd.getDetails()) {
+                if (detalhe.getOdds() == null) {
+                    if (detalhe.getId().equals(pedido.getId_palpite())) {
+                        return aposta(match.getNome_liga(), confronto, data, match.getId(), odd.getName_pt(), detalhe.getName(), detalhe.getValue(), false);
+                    }
                     continue;
                 }
-                for (bet.Odd odd : match.getOdds()) {
-                    for (OddDetail detalhe : odd.getDetails()) {
-                        if (detalhe.getOdds() == null) {
-                            if (detalhe.getId().equals(pedido.getId_palpite())) {
-                                return aposta(categoria.getName(), match.getLocalteam().getName() + " X " + match.getVisitorteam().getName(),
-                                        match.getDate() + " " + match.getTime(), match.getId(), odd.getName_pt(), detalhe.getName(), detalhe.getValue(), false);
-                            }
-                            continue;
-                        }
-                        for (OddHandcap linha : detalhe.getOdds()) {
-                            if (linha.getId().equals(pedido.getId_palpite())) {
-                                String nome = linha.getName().contains("?") ? linha.getName().replace("?", detalhe.getName()) : linha.getName() + " " + detalhe.getName();
-                                return aposta(categoria.getName(), match.getLocalteam().getName() + " X " + match.getVisitorteam().getName(),
-                                        match.getDate() + " " + match.getTime(), match.getId(), odd.getName_pt(), nome, linha.getValue(), true);
-                            }
-                        }
+                for (OddHandcap linha : detalhe.getOdds()) {
+                    if (linha.getId().equals(pedido.getId_palpite())) {
+                        String nome = linha.getName().contains("?") ? linha.getName().replace("?", detalhe.getName()) : linha.getName() + " " + detalhe.getName();
+                        return aposta(match.getNome_liga(), confronto, data, match.getId(), odd.getName_pt(), nome, linha.getValue(), true);
                     }
                 }
             }

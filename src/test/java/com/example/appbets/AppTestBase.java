@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.navigation.NavigationView;
 
 import crud.Vendedor;
@@ -138,6 +140,39 @@ public abstract class AppTestBase {
         NavigationView nav = tela.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(item, 0);
         aguardar(() -> true);
+    }
+
+    protected static void tocarMenu(Activity tela, int item) {
+        shadowOf(tela).clickMenuItem(item);
+        aguardar(() -> true);
+    }
+
+    /** The first visible TextView under the view showing exactly that text, or null. */
+    protected static TextView acharTexto(View view, String texto) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(texto)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView achado = acharTexto(((ViewGroup) view).getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    protected static View linhaDe(View raiz, String texto) {
+        View view = acharTexto(raiz, texto);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     protected static Dialog ultimoDialogo() {

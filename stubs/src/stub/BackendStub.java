@@ -137,13 +137,13 @@ public class BackendStub {
         rotas.add(new Rota("POST", "bet/cadastrar_aposta2", (m, corpo) -> ok(cadastrar(gson.fromJson(corpo, CadastroBilhete.class), true))));
         rotas.add(new Rota("POST", "bet/cadastrar_aposta_pre", (m, corpo) -> ok(cadastrar(gson.fromJson(corpo, CadastroBilhete.class), false))));
         rotas.add(new Rota("GET", "bet/buscar_bilhete_validar/(\\d+)", (m, corpo) -> {
-            Bilhete bilhete = bilhetes.get(Integer.parseInt(m.group(1)));
+            Bilhete bilhete = bilhete(Integer.parseInt(m.group(1)));
             return bilhete != null && bilhete.getVendedor().getId() == 0 ? ok(bilhete) : naoEncontrado();
         }));
         rotas.add(new Rota("POST", "bet/validar_bilhete", (m, corpo) -> ok(validar(gson.fromJson(corpo, Bilhete.class)))));
         rotas.add(new Rota("GET", "bet/consultar_bilhete/(\\d+)/(\\d+)", (m, corpo) -> consultar(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)))));
         rotas.add(new Rota("GET", "bet/get_bilhete_por_id/(\\d+)", (m, corpo) -> {
-            Bilhete bilhete = bilhetes.get(Integer.parseInt(m.group(1)));
+            Bilhete bilhete = bilhete(Integer.parseInt(m.group(1)));
             return bilhete != null ? ok(bilhete) : naoEncontrado();
         }));
         rotas.add(new Rota("GET", "bet/cancelar_bilhete/(\\d+)", (m, corpo) -> ok(cancelar(Integer.parseInt(m.group(1))))));
@@ -189,6 +189,11 @@ public class BackendStub {
         try (OutputStream out = troca.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The ticket with that id, as the server holds it. */
+    public Bilhete bilhete(int id) {
+        return bilhetes.get(id);
     }
 
     private static Resposta ok(Object corpo) {
@@ -408,7 +413,7 @@ public class BackendStub {
     }
 
     private RespostaCadastroBilhete validar(Bilhete pedido) {
-        Bilhete bilhete = bilhetes.get(pedido.getId());
+        Bilhete bilhete = bilhete(pedido.getId());
         Conta conta = pedido.getVendedor() == null ? null : contas.get(pedido.getVendedor().getId());
         if (bilhete == null) {
             return recusa("Bilhete não encontrado.");
@@ -424,7 +429,7 @@ public class BackendStub {
     }
 
     private Resposta consultar(int id, int idVendedor) {
-        Bilhete bilhete = bilhetes.get(id);
+        Bilhete bilhete = bilhete(id);
         if (bilhete == null || bilhete.getVendedor().getId() != idVendedor
                 || LocalDateTime.parse(bilhete.getData(), DATA_HORA).isBefore(LocalDateTime.now().minusDays(7))) {
             return naoEncontrado();
@@ -433,7 +438,7 @@ public class BackendStub {
     }
 
     private RespostaCadastroBilhete cancelar(int id) {
-        Bilhete bilhete = bilhetes.get(id);
+        Bilhete bilhete = bilhete(id);
         if (bilhete == null) {
             return recusa("Bilhete não encontrado.");
         }

@@ -175,6 +175,12 @@ public abstract class AppTestBase {
         return view;
     }
 
+    /** Waits for a shown dialog holding that view. */
+    protected static Dialog aguardarDialogo(int id) {
+        aguardar(() -> ultimoDialogo() != null && ultimoDialogo().isShowing() && ultimoDialogo().findViewById(id) != null);
+        return ultimoDialogo();
+    }
+
     protected static Dialog ultimoDialogo() {
         return ShadowDialog.getLatestDialog();
     }

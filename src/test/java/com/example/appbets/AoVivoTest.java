@@ -1,0 +1,222 @@
+package com.example.appbets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import live.OddParticipant;
+
+import org.junit.Test;
+
+/** Jobs 12 to 14: live events, live picks and the live cart and ticket. */
+public class AoVivoTest extends AppTestBase {
+
+    private static View conteudo(TelaInicialActivity tela) {
+        return tela.findViewById(R.id.fragment_container);
+    }
+
+    private static TelaInicialActivity abrirAoVivo() {
+        TelaInicialActivity tela = logarCarlos();
+        menuLateral(tela, R.id.nav_live);
+        aguardar(() -> acharTexto(conteudo(tela), "São Paulo") != null);
+        return tela;
+    }
+
+    private static void tocar(TelaInicialActivity tela, String casa, int botao) {
+        linhaDe(conteudo(tela), casa).findViewById(botao).performClick();
+        aguardar(() -> true);
+    }
+
+    /** Moves the app's clock on, so its polling loops run, and lets the server answer. */
+    private static void passar(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        aguardar(() -> true);
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        aguardar(() -> true);
+    }
+
+    private OddParticipant participante(String idEvento, int mercado, int posicao) {
+        return stub.eventoAoVivo(idEvento).getOdds().get(mercado).getParticipants().get(posicao);
+    }
+
+    private static Dialog abrirCarrinho(TelaInicialActivity tela, String centavos) {
+        tocarMenu(tela, R.id.carrinho);
+        Dialog carrinho = ultimoDialogo();
+        ((EditText) carrinho.findViewById(R.id.edt_valor)).setText(centavos);
+        return carrinho;
+    }
+
+    private static String texto(Dialog dialogo, int id) {
+        return ((TextView) dialogo.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eventosAoVivoComPlacarTempoEOdds() {
+        TelaInicialActivity tela = abrirAoVivo();
+        TextView titulo = (TextView) tela.getSupportActionBar().getCustomView();
+        assertEquals("Live", titulo.getText().toString());
+        assertEquals(Color.RED, titulo.getCurrentTextColor());
+
+        View saoPaulo = linhaDe(conteudo(tela), "São Paulo");
+        assertEquals("AO VIVO", ((TextView) saoPaulo.findViewById(R.id.textViewLiveIndicator)).getText().toString());
+        assertEquals("1", ((TextView) saoPaulo.findViewById(R.id.textViewLocalScore)).getText().toString());
+        assertEquals("0", ((TextView) saoPaulo.findViewById(R.id.textViewVisitorScore)).getText().toString());
+        assertEquals("1T", ((TextView) saoPaulo.findViewById(R.id.textPeriodo)).getText().toString());
+        assertEquals("30'", ((TextView) saoPaulo.findViewById(R.id.textViewGameTime)).getText().toString());
+        assertEquals("1.60", ((Button) saoPaulo.findViewById(R.id.buttonHomeOdd)).getText().toString());
+        assertEquals("+2", ((Button) saoPaulo.findViewById(R.id.buttonMoreOdds)).getText().toString());
+        assertTrue(textos(conteudo(tela)).contains("Campeonato Carioca"));
+
+        // Minute 60 is the second half's 15th; the first market is suspended.
+        View guarani = linhaDe(conteudo(tela), "Guarani");
+        assertEquals("2T", ((TextView) guarani.findViewById(R.id.textPeriodo)).getText().toString());
+        assertEquals("15'", ((TextView) guarani.findViewById(R.id.textViewGameTime)).getText().toString());
+        Button suspenso = guarani.findViewById(R.id.buttonHomeOdd);
+        assertEquals("-", suspenso.getText().toString());
+        assertFalse(suspenso.isEnabled());
+    }
+
+    @Test
+    public void semEventosMostraMensagem() {
+        TelaInicialActivity tela = abrirAoVivo();
+        stub.parar();
+        passar(2000);
+
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.no_events_message_ao_vivo).getVisibility());
+        assertTrue(acharTexto(conteudo(tela), "São Paulo") == null);
+    }
+
+    @Test
+    public void palpitesAoVivoSeguemAsOddsDoServidor() {
+        TelaInicialActivity tela = abrirAoVivo();
+        tocar(tela, "São Paulo", R.id.buttonHomeOdd);
+        tocar(tela, "São Paulo", R.id.buttonDrawOdd);
+        assertEquals(1, AoVivoFragment.apostas.size());
+        assertEquals("Empate", AoVivoFragment.apostas.get(0).getAposta());
+        assertTrue(AoVivoFragment.ids.contains("50102"));
+
+        participante("501", 0, 1).setValueEu("3.50");
+        passar(2000);
+        assertEquals("3.50", AoVivoFragment.apostas.get(0).getCota());
+
+        tocar(tela, "Fluminense", R.id.buttonMoreOdds);
+        Dialog detalhes = aguardarDialogo(R.id.textViewMatchTitle);
+        assertEquals("FLUMINENSE x MADUREIRA", texto(detalhes, R.id.textViewMatchTitle));
+        View lista = detalhes.findViewById(R.id.recyclerViewOdds);
+        aguardar(() -> acharTexto(lista, "Mais de 2.5") != null);
+        assertTrue(textos(lista).containsAll(List.of("VENCEDOR DA PARTIDA", "TOTAL DE GOLS")));
+
+        // The open dialog asks the server again every second.
+        participante("601", 1, 0).setValueEu("2.10");
+        passar(1000);
+        View linha = (View) acharTexto(lista, "Mais de 2.5").getParent();
+        assertEquals("2.10", ((TextView) ((ViewGroup) linha).getChildAt(1)).getText().toString());
+        ((ViewGroup) linha).getChildAt(1).performClick();
+        aguardar(() -> true);
+
+        assertFalse(detalhes.isShowing());
+        assertEquals(2, AoVivoFragment.apostas.size());
+        assertEquals("Mais de 2.5", AoVivoFragment.apostas.get(1).getAposta());
+        assertTrue(AoVivoFragment.ids.contains("60104"));
+
+        // buscarOdds follows the picks of any market through get_odds_by_id_list.
+        participante("601", 1, 0).setValueEu("2.30");
+        passar(2000);
+        assertEquals("2.30", AoVivoFragment.apostas.get(1).getCota());
+    }
+
+    @Test
+    public void oddSuspensaNoDialogoMostraTraco() {
+        TelaInicialActivity tela = abrirAoVivo();
+        tocar(tela, "Guarani", R.id.buttonMoreOdds);
+        View lista = aguardarDialogo(R.id.recyclerViewOdds).findViewById(R.id.recyclerViewOdds);
+        aguardar(() -> acharTexto(lista, "Casa") != null);
+        View linha = (View) acharTexto(lista, "Casa").getParent();
+        TextView valor = (TextView) ((ViewGroup) linha).getChildAt(1);
+
+        assertEquals("-", valor.getText().toString());
+        assertFalse(valor.isEnabled());
+    }
+
+    @Test
+    public void carrinhoLimitaValorECotaEBloqueiaSuspensa() {
+        TelaInicialActivity tela = abrirAoVivo();
+        tocarMenu(tela, R.id.carrinho);
+        assertNotNull(acharTexto(ultimoDialogo().getWindow().getDecorView(), "Nenhuma aposta adicionada."));
+        ultimoDialogo().dismiss();
+
+        tocar(tela, "São Paulo", R.id.buttonHomeOdd);
+        tocar(tela, "Fluminense", R.id.buttonAwayOdd);
+        Dialog carrinho = abrirCarrinho(tela, "50000");
+        // 1.60 x 4.00 = 6.40 stays; 200 x 6.40 = 1280 held at maximo_premiacao.
+        assertEquals("200.00", texto(carrinho, R.id.edt_valor));
+        assertEquals("6.40", texto(carrinho, R.id.tv_total_cotacoes));
+        assertEquals("1000.00", texto(carrinho, R.id.tv_retorno));
+
+        participante("601", 0, 2).setValueEu("7.00");
+        passar(2000);
+        passar(500);
+        assertEquals("10.00", texto(carrinho, R.id.tv_total_cotacoes));
+
+        stub.eventoAoVivo("501").getOdds().get(0).setSuspend("1");
+        passar(2000);
+        passar(500);
+        assertNotNull(acharTexto(carrinho.getWindow().getDecorView(), "BLOQUEADO"));
+        assertFalse(carrinho.findViewById(R.id.finalizar).isEnabled());
+
+        carrinho.dismiss();
+        tocarMenu(tela, R.id.lixeira);
+        assertTrue(AoVivoFragment.apostas.isEmpty());
+    }
+
+    @Test
+    public void cadastrarBilheteAoVivo() {
+        TelaInicialActivity tela = abrirAoVivo();
+        tocar(tela, "São Paulo", R.id.buttonHomeOdd);
+        Dialog carrinho = abrirCarrinho(tela, "1000");
+        carrinho.findViewById(R.id.finalizar).performClick();
+        aguardar(() -> true);
+        Dialog confirmar = ultimoDialogo();
+        ((EditText) confirmar.findViewById(R.id.etInput)).setText("Pedro");
+        confirmar.findViewById(R.id.btnConfirm).performClick();
+        aguardar(() -> ultimoDialogo().findViewById(R.id.num_bilhete) != null);
+        Dialog resultado = ultimoDialogo();
+
+        assertEquals("Aposta cadastrada com sucesso!", texto(resultado, R.id.result_message));
+        assertEquals("Bilhete: 1", texto(resultado, R.id.num_bilhete));
+        assertEquals(1.60, stub.bilhete(1).getTotal_cota(), 0.001);
+        assertTrue(AoVivoFragment.apostas.isEmpty());
+    }
+
+    @Test
+    public void servidorRecusaPalpiteSuspenso() {
+        TelaInicialActivity tela = abrirAoVivo();
+        tocar(tela, "São Paulo", R.id.buttonHomeOdd);
+        Dialog carrinho = abrirCarrinho(tela, "1000");
+        stub.eventoAoVivo("501").getOdds().get(0).setSuspend("1");
+        carrinho.findViewById(R.id.finalizar).performClick();
+        aguardar(() -> true);
+        Dialog confirmar = ultimoDialogo();
+        ((EditText) confirmar.findViewById(R.id.etInput)).setText("Pedro");
+        confirmar.findViewById(R.id.btnConfirm).performClick();
+        aguardar(() -> acharTexto(ultimoDialogo().getWindow().getDecorView(), "Erro: Mercado suspenso: VENCEDOR DA PARTIDA") != null);
+    }
+}

@@ -96,26 +96,28 @@ public class BluetoothService extends Service {
         StringBuilder texto = new StringBuilder();
         linha(texto, configuracao.getNome_banca());
         linha(texto, separador);
+        // StringUtilPrint drops spaces, so only one-word labels and values go through it.
         linha(texto, StringUtilPrint.formatarDuasStrings("BILHETE", String.valueOf(bilhete.getId())));
-        linha(texto, StringUtilPrint.formatarDuasStrings("DATA", bilhete.getData()));
-        linha(texto, StringUtilPrint.formatarDuasStrings("VENDEDOR", bilhete.getVendedor().getNome()));
-        linha(texto, StringUtilPrint.formatarDuasStrings("APOSTADOR", bilhete.getApostador()));
         if (bilhete.getTipo() != null) {
             linha(texto, StringUtilPrint.formatarDuasStrings("TIPO", bilhete.getTipo()));
         }
+        linha(texto, "DATA: " + bilhete.getData());
+        linha(texto, "VENDEDOR: " + bilhete.getVendedor().getNome());
+        linha(texto, "APOSTADOR: " + bilhete.getApostador());
         linha(texto, separador);
         for (Aposta aposta : bilhete.getApostas()) {
             linha(texto, aposta.getLiga());
             linha(texto, aposta.getData_evento());
             linha(texto, aposta.getConfronto());
             linha(texto, aposta.getMercado().getNome_pt());
-            linha(texto, StringUtilPrint.formatarStringEValor(aposta.getPalpite().getPalpite(), aposta.getPalpite().getCota()));
+            linha(texto, aposta.getPalpite().getPalpite());
+            linha(texto, StringUtilPrint.formatarStringEValor("COTA", aposta.getPalpite().getCota()));
             linha(texto, separador);
         }
-        linha(texto, StringUtilPrint.formatarStringEQTD("QTD.APOSTAS", bilhete.getQtd_apostas()));
-        linha(texto, StringUtilPrint.formatarStringEValor("TOTAL COTAS", bilhete.getTotal_cota()));
-        linha(texto, StringUtilPrint.formatarStringEValor("VALOR PAGO", bilhete.getTotal_pago()));
-        linha(texto, StringUtilPrint.formatarStringEValor("POSSIVEL RETORNO", bilhete.getTotal_retorno()));
+        linha(texto, StringUtilPrint.formatarStringEQTD("APOSTAS", bilhete.getQtd_apostas()));
+        linha(texto, StringUtilPrint.formatarStringEValor("COTAS", bilhete.getTotal_cota()));
+        linha(texto, StringUtilPrint.formatarStringEValor("PAGO", bilhete.getTotal_pago()));
+        linha(texto, StringUtilPrint.formatarStringEValor("RETORNO", bilhete.getTotal_retorno()));
         linha(texto, separador);
         linha(texto, configuracao.getMensagem_rodape());
         texto.append("\n\n\n");

@@ -25,20 +25,11 @@ import org.junit.Test;
 /** Jobs 12 to 14: live events, live picks and the live cart and ticket. */
 public class AoVivoTest extends AppTestBase {
 
-    private static View conteudo(TelaInicialActivity tela) {
-        return tela.findViewById(R.id.fragment_container);
-    }
-
     private static TelaInicialActivity abrirAoVivo() {
         TelaInicialActivity tela = logarCarlos();
         menuLateral(tela, R.id.nav_live);
         aguardar(() -> acharTexto(conteudo(tela), "São Paulo") != null);
         return tela;
-    }
-
-    private static void tocar(TelaInicialActivity tela, String casa, int botao) {
-        linhaDe(conteudo(tela), casa).findViewById(botao).performClick();
-        aguardar(() -> true);
     }
 
     /** Moves the app's clock on, so its polling loops run, and lets the server answer. */
@@ -55,17 +46,6 @@ public class AoVivoTest extends AppTestBase {
 
     private OddParticipant participante(String idEvento, int mercado, int posicao) {
         return stub.eventoAoVivo(idEvento).getOdds().get(mercado).getParticipants().get(posicao);
-    }
-
-    private static Dialog abrirCarrinho(TelaInicialActivity tela, String centavos) {
-        tocarMenu(tela, R.id.carrinho);
-        Dialog carrinho = ultimoDialogo();
-        ((EditText) carrinho.findViewById(R.id.edt_valor)).setText(centavos);
-        return carrinho;
-    }
-
-    private static String texto(Dialog dialogo, int id) {
-        return ((TextView) dialogo.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -165,7 +145,7 @@ public class AoVivoTest extends AppTestBase {
 
         tocar(tela, "São Paulo", R.id.buttonHomeOdd);
         tocar(tela, "Fluminense", R.id.buttonAwayOdd);
-        Dialog carrinho = abrirCarrinho(tela, "50000");
+        Dialog carrinho = abrirBoletim(tela, R.id.carrinho, "50000");
         // 1.60 x 4.00 = 6.40 stays; 200 x 6.40 = 1280 held at maximo_premiacao.
         assertEquals("200.00", texto(carrinho, R.id.edt_valor));
         assertEquals("6.40", texto(carrinho, R.id.tv_total_cotacoes));
@@ -191,14 +171,7 @@ public class AoVivoTest extends AppTestBase {
     public void cadastrarBilheteAoVivo() {
         TelaInicialActivity tela = abrirAoVivo();
         tocar(tela, "São Paulo", R.id.buttonHomeOdd);
-        Dialog carrinho = abrirCarrinho(tela, "1000");
-        carrinho.findViewById(R.id.finalizar).performClick();
-        aguardar(() -> true);
-        Dialog confirmar = ultimoDialogo();
-        ((EditText) confirmar.findViewById(R.id.etInput)).setText("Pedro");
-        confirmar.findViewById(R.id.btnConfirm).performClick();
-        aguardar(() -> ultimoDialogo().findViewById(R.id.num_bilhete) != null);
-        Dialog resultado = ultimoDialogo();
+        Dialog resultado = finalizar(abrirBoletim(tela, R.id.carrinho, "1000"), "Pedro");
 
         assertEquals("Aposta cadastrada com sucesso!", texto(resultado, R.id.result_message));
         assertEquals("Bilhete: 1", texto(resultado, R.id.num_bilhete));
@@ -210,13 +183,10 @@ public class AoVivoTest extends AppTestBase {
     public void servidorRecusaPalpiteSuspenso() {
         TelaInicialActivity tela = abrirAoVivo();
         tocar(tela, "São Paulo", R.id.buttonHomeOdd);
-        Dialog carrinho = abrirCarrinho(tela, "1000");
+        Dialog carrinho = abrirBoletim(tela, R.id.carrinho, "1000");
         stub.eventoAoVivo("501").getOdds().get(0).setSuspend("1");
-        carrinho.findViewById(R.id.finalizar).performClick();
-        aguardar(() -> true);
-        Dialog confirmar = ultimoDialogo();
-        ((EditText) confirmar.findViewById(R.id.etInput)).setText("Pedro");
-        confirmar.findViewById(R.id.btnConfirm).performClick();
-        aguardar(() -> acharTexto(ultimoDialogo().getWindow().getDecorView(), "Erro: Mercado suspenso: VENCEDOR DA PARTIDA") != null);
+        Dialog resposta = finalizar(carrinho, "Pedro");
+
+        assertNotNull(acharTexto(resposta.getWindow().getDecorView(), "Erro: Mercado suspenso: VENCEDOR DA PARTIDA"));
     }
 }

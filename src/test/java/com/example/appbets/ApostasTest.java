@@ -31,43 +31,8 @@ import web.CadastroAposta;
 /** Jobs 4 to 7 and 16: browse, pick, the bet slip, register a ticket and share it. */
 public class ApostasTest extends AppTestBase {
 
-    private static View conteudo(TelaInicialActivity tela) {
-        return tela.findViewById(R.id.fragment_container);
-    }
-
-    /** Waits for the match row of that home team and taps one of its buttons. */
-    private static void tocar(TelaInicialActivity tela, String casa, int botao) {
-        aguardar(() -> acharTexto(conteudo(tela), casa) != null);
-        linhaDe(conteudo(tela), casa).findViewById(botao).performClick();
-        aguardar(() -> true);
-    }
-
     private static int fundo(View botao) {
         return shadowOf(botao.getBackground()).getCreatedFromResId();
-    }
-
-    /** Opens the slip from the toolbar's bag and types the amount as cents. */
-    private static Dialog abrirBoletim(TelaInicialActivity tela, String centavos) {
-        tocarMenu(tela, R.id.action_shopping_bag);
-        Dialog boletim = ultimoDialogo();
-        ((EditText) boletim.findViewById(R.id.edt_valor)).setText(centavos);
-        return boletim;
-    }
-
-    private static String texto(Dialog dialogo, int id) {
-        return ((TextView) dialogo.findViewById(id)).getText().toString();
-    }
-
-    /** Finalizar, then the bettor's name and Confirmar; returns the dialog that answers. */
-    private static Dialog finalizar(Dialog boletim, String apostador) {
-        boletim.findViewById(R.id.finalizar).performClick();
-        aguardar(() -> true);
-        Dialog confirmar = ultimoDialogo();
-        ((EditText) confirmar.findViewById(R.id.etInput)).setText(apostador);
-        confirmar.findViewById(R.id.btnConfirm).performClick();
-        aguardar(() -> ultimoDialogo().findViewById(R.id.result_message) != null || ultimoDialogo().findViewById(R.id.etInput) == null
-                && ultimoDialogo().findViewById(R.id.loading_image) == null);
-        return ultimoDialogo();
     }
 
     @Test
@@ -147,7 +112,7 @@ public class ApostasTest extends AppTestBase {
         assertEquals("Mais de 2.5", aposta.getAposta());
         assertTrue(aposta.isIs_handicap());
         assertEquals("1.85", aposta.getCota());
-        Dialog boletim = abrirBoletim(tela, "");
+        Dialog boletim = abrirBoletim(tela, R.id.action_shopping_bag, "");
         assertTrue(textos(boletim.getWindow().getDecorView()).contains("Mais de 2.5"));
     }
 
@@ -166,7 +131,7 @@ public class ApostasTest extends AppTestBase {
         tocar(tela, "FLAMENGO", R.id.buttonAwayOdd);
         tocar(tela, "GRÊMIO", R.id.buttonDrawOdd);
 
-        Dialog boletim = abrirBoletim(tela, "60000");
+        Dialog boletim = abrirBoletim(tela, R.id.action_shopping_bag, "60000");
         assertEquals("500.00", texto(boletim, R.id.edt_valor));
         assertEquals("3", texto(boletim, R.id.tv_qtd_apostas));
         // 5.50 x 3.40 x 3.00 = 56.10, held at maximo_cota 50; 500 x 50 held at maximo_premiacao.
@@ -189,11 +154,11 @@ public class ApostasTest extends AppTestBase {
     public void finalizarConfereEventosEValorMinimo() {
         TelaInicialActivity tela = logarCarlos();
         tocar(tela, "VASCO", R.id.buttonHomeOdd);
-        Dialog boletim = abrirBoletim(tela, "150");
+        Dialog boletim = abrirBoletim(tela, R.id.action_shopping_bag, "150");
         boletim.findViewById(R.id.finalizar).performClick();
         assertNotNull(acharTexto(ultimoDialogo().getWindow().getDecorView(), "Valor minimo: 2,00"));
 
-        boletim = abrirBoletim(tela, "1000");
+        boletim = abrirBoletim(tela, R.id.action_shopping_bag, "1000");
         ((ViewGroup) boletim.findViewById(R.id.ll_apostas)).getChildAt(0).findViewById(R.id.icon_lixeira2).performClick();
         boletim.findViewById(R.id.finalizar).performClick();
         assertNotNull(acharTexto(ultimoDialogo().getWindow().getDecorView(), "Min Apostas por Bilhete: 1"));
@@ -201,7 +166,7 @@ public class ApostasTest extends AppTestBase {
         for (String casa : new String[]{"VASCO", "FLAMENGO", "GRÊMIO", "CRUZEIRO"}) {
             tocar(tela, casa, R.id.buttonHomeOdd);
         }
-        boletim = abrirBoletim(tela, "1000");
+        boletim = abrirBoletim(tela, R.id.action_shopping_bag, "1000");
         boletim.findViewById(R.id.finalizar).performClick();
         assertNotNull(acharTexto(ultimoDialogo().getWindow().getDecorView(), "Max Apostas por Bilhete: 3"));
         assertEquals(4, TelaInicialActivity.apostas.size());
@@ -211,7 +176,7 @@ public class ApostasTest extends AppTestBase {
     public void cadastrarBilheteLogadoECompartilhar() {
         TelaInicialActivity tela = logarCarlos();
         tocar(tela, "FLAMENGO", R.id.buttonHomeOdd);
-        Dialog boletim = abrirBoletim(tela, "1000");
+        Dialog boletim = abrirBoletim(tela, R.id.action_shopping_bag, "1000");
         boletim.findViewById(R.id.finalizar).performClick();
         Dialog confirmar = ultimoDialogo();
         ((EditText) confirmar.findViewById(R.id.etInput)).setText("Jo ");
@@ -240,7 +205,7 @@ public class ApostasTest extends AppTestBase {
     public void cadastrarSemLoginMostraNumeroParaCopiar() {
         TelaInicialActivity tela = entrarSemLogin();
         tocar(tela, "FLAMENGO", R.id.buttonHomeOdd);
-        Dialog resultado = finalizar(abrirBoletim(tela, "1000"), "Maria");
+        Dialog resultado = finalizar(abrirBoletim(tela, R.id.action_shopping_bag, "1000"), "Maria");
 
         EditText numero = resultado.findViewById(R.id.num_bilhete_edit_text);
         assertEquals("1", numero.getText().toString());
@@ -256,7 +221,7 @@ public class ApostasTest extends AppTestBase {
         tocar(tela, "FLAMENGO", R.id.buttonHomeOdd);
         // The server re-issues the pick before the ticket reaches it.
         stub.evento("1001").getOdds().get(0).getDetails().get(0).setId("novo");
-        Dialog resultado = finalizar(abrirBoletim(tela, "1000"), "João");
+        Dialog resultado = finalizar(abrirBoletim(tela, R.id.action_shopping_bag, "1000"), "João");
 
         assertNotNull(acharTexto(resultado.getWindow().getDecorView(), "Erro: Cotação não encontrada: CASA"));
         assertTrue(TelaInicialActivity.apostas.isEmpty());

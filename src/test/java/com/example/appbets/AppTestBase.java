@@ -142,6 +142,43 @@ public abstract class AppTestBase {
         aguardar(() -> true);
     }
 
+    protected static View conteudo(TelaInicialActivity tela) {
+        return tela.findViewById(R.id.fragment_container);
+    }
+
+    /** Waits for the list row showing that home team and taps one of its buttons. */
+    protected static void tocar(TelaInicialActivity tela, String casa, int botao) {
+        aguardar(() -> acharTexto(conteudo(tela), casa) != null);
+        linhaDe(conteudo(tela), casa).findViewById(botao).performClick();
+        aguardar(() -> true);
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
+    protected static String texto(Dialog dialogo, int id) {
+        return texto(dialogo.getWindow().getDecorView(), id);
+    }
+
+    /** Opens the slip (or the live cart) from its toolbar item and types the amount as cents. */
+    protected static Dialog abrirBoletim(Activity tela, int item, String centavos) {
+        tocarMenu(tela, item);
+        Dialog boletim = ultimoDialogo();
+        ((EditText) boletim.findViewById(R.id.edt_valor)).setText(centavos);
+        return boletim;
+    }
+
+    /** Finalizar, then the bettor's name and Confirmar; returns the dialog that answers. */
+    protected static Dialog finalizar(Dialog boletim, String apostador) {
+        boletim.findViewById(R.id.finalizar).performClick();
+        Dialog confirmar = aguardarDialogo(R.id.etInput);
+        ((EditText) confirmar.findViewById(R.id.etInput)).setText(apostador);
+        confirmar.findViewById(R.id.btnConfirm).performClick();
+        aguardar(() -> ultimoDialogo().findViewById(R.id.etInput) == null && ultimoDialogo().findViewById(R.id.loading_image) == null);
+        return ultimoDialogo();
+    }
+
     protected static void tocarMenu(Activity tela, int item) {
         shadowOf(tela).clickMenuItem(item);
         aguardar(() -> true);

@@ -38,10 +38,6 @@ public class BilhetesTest extends AppTestBase {
         return tela.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
     /** Drawer item Validar or Consultar, the number typed, Buscar. */
     private static void buscarBilhete(TelaInicialActivity tela, int item, String numero) {
         menuLateral(tela, item);
@@ -73,8 +69,8 @@ public class BilhetesTest extends AppTestBase {
         telaBilhete.findViewById(R.id.btn_confirmar).performClick();
         aguardar(() -> ultimoDialogo().findViewById(R.id.num_bilhete) != null);
         Dialog sucesso = ultimoDialogo();
-        assertEquals("Bilhete validado com sucesso!", texto(sucesso.getWindow().getDecorView(), R.id.result_message));
-        assertEquals(String.valueOf(pre.getId()), texto(sucesso.getWindow().getDecorView(), R.id.num_bilhete));
+        assertEquals("Bilhete validado com sucesso!", texto(sucesso, R.id.result_message));
+        assertEquals(String.valueOf(pre.getId()), texto(sucesso, R.id.num_bilhete));
         assertTrue(stub.bilhete(pre.getId()).isAtivo());
 
         sucesso.dismiss();
@@ -172,7 +168,7 @@ public class BilhetesTest extends AppTestBase {
 
         linha.performClick();
         aguardar(() -> ultimoDialogo().findViewById(R.id.tvCupon) != null
-                && texto(ultimoDialogo().getWindow().getDecorView(), R.id.tvCupon).equals("Cupom: " + bilhete.getId()));
+                && texto(ultimoDialogo(), R.id.tvCupon).equals("Cupom: " + bilhete.getId()));
         View detalhe = ultimoDialogo().getWindow().getDecorView();
         assertEquals("Vendedor: CARLOS SOUZA", texto(detalhe, R.id.tvApostador2));
         assertEquals("100.00", texto(detalhe, R.id.tvValorPagoValue));

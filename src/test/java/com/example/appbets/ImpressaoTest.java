@@ -72,15 +72,8 @@ public class ImpressaoTest extends AppTestBase {
     }
 
     private static Dialog registrarBilhete(TelaInicialActivity tela) {
-        aguardar(() -> acharTexto(tela.findViewById(R.id.fragment_container), "FLAMENGO") != null);
-        linhaDe(tela.findViewById(R.id.fragment_container), "FLAMENGO").findViewById(R.id.buttonHomeOdd).performClick();
-        tocarMenu(tela, R.id.action_shopping_bag);
-        ((EditText) ultimoDialogo().findViewById(R.id.edt_valor)).setText("1000");
-        ultimoDialogo().findViewById(R.id.finalizar).performClick();
-        aguardar(() -> true);
-        ((EditText) ultimoDialogo().findViewById(R.id.etInput)).setText("João");
-        ultimoDialogo().findViewById(R.id.btnConfirm).performClick();
-        return aguardarDialogo(R.id.print_button);
+        tocar(tela, "FLAMENGO", R.id.buttonHomeOdd);
+        return finalizar(abrirBoletim(tela, R.id.action_shopping_bag, "1000"), "João");
     }
 
     @Test
@@ -106,16 +99,8 @@ public class ImpressaoTest extends AppTestBase {
     public void bilheteAoVivoSaiComTipo() throws Exception {
         TelaInicialActivity tela = logarCarlos();
         menuLateral(tela, R.id.nav_live);
-        View conteudo = tela.findViewById(R.id.fragment_container);
-        aguardar(() -> acharTexto(conteudo, "São Paulo") != null);
-        linhaDe(conteudo, "São Paulo").findViewById(R.id.buttonHomeOdd).performClick();
-        tocarMenu(tela, R.id.carrinho);
-        ((EditText) ultimoDialogo().findViewById(R.id.edt_valor)).setText("1000");
-        ultimoDialogo().findViewById(R.id.finalizar).performClick();
-        aguardar(() -> true);
-        ((EditText) ultimoDialogo().findViewById(R.id.etInput)).setText("Pedro");
-        ultimoDialogo().findViewById(R.id.btnConfirm).performClick();
-        imprimir(aguardarDialogo(R.id.print_button).findViewById(R.id.print_button));
+        tocar(tela, "São Paulo", R.id.buttonHomeOdd);
+        imprimir(finalizar(abrirBoletim(tela, R.id.carrinho, "1000"), "Pedro").findViewById(R.id.print_button));
 
         assertTrue(impresso().contains("TIPO....................Ao-Vivo\n"));
     }

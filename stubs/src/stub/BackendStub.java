@@ -446,9 +446,7 @@ public class BackendStub {
             return recusa("Bilhete não está ativo.");
         }
         bilhete.setAtivo(false);
-        RespostaCadastroBilhete resposta = cadastrado(bilhete);
-        resposta.setCadastrado(false);
-        return resposta;
+        return cadastrado(bilhete);
     }
 
     /** That day's tickets of the seller, cancelled ones too; the summary counts the active ones. */

@@ -90,10 +90,9 @@ public class AoVivoFragment extends Fragment {
     private Runnable runnable;
     private ImageView loaderImage;
     /**
-     * This is a static final field, so it is read from TelaInicialActivity.vendedor once, when
-     * this class is initialized. Later reassignments of that field are not seen here.
+     * The seller logged in when this fragment is created, read from TelaInicialActivity.vendedor.
      */
-    public static final Vendedor vendedor = TelaInicialActivity.vendedor;
+    public final Vendedor vendedor = TelaInicialActivity.vendedor;
     public static final String LINK_SHARE = "https://apostas.example/cupom.php?id=";
     /**
      * COTA2 is a running value shared across instances. It is adjusted as odds change or bets are
@@ -523,6 +522,7 @@ public class AoVivoFragment extends Fragment {
                     // Atualiza a UI do diálogo com as apostas sempre
                     atualizarApostasNoDialog(llApostas, inflater, btFinalizar);
                     updateApostasDialog(0.0, tvQtdApostas, tvTotalCotacoes, tvPossivelRetorno);
+                    calcularRetorno(obterValorDouble(edtValor.getText().toString()), tvRetorno, tvPossivelRetorno);
                     handler2.postDelayed(this, 500);  // Reagenda o próximo update
                 }
             }

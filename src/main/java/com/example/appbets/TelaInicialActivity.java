@@ -399,13 +399,15 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
             ligaNome.setText(aposta.getNome_liga());
 
             ImageView icon_lixeira = itemView.findViewById(R.id.icon_lixeira2);
-            // Removing one bet updates the list, the shared COTA, this row, the totals and the
-            // adapter. It posts the event with false to mark a single removal, not a full clear.
+            // Removing one bet updates the list, the shared COTA, this row, the totals, the return
+            // for the typed amount and the adapter. It posts the event with false to mark a single
+            // removal, not a full clear.
             icon_lixeira.setOnClickListener(view -> {
                 apostas.remove(aposta);
                 COTA -= Double.parseDouble(aposta.getCota());
                 llApostas.removeView(itemView);
                 updateApostasDialog(tvQtdApostas, tvTotalCotacoes, tvPossivelRetorno);
+                calcularRetorno(obterValorDouble(edtValor.getText().toString()), tvRetorno, tvPossivelRetorno);
                 updateRecyclerView();
                 EventBus.getDefault().post(new ApostasChangedEvent(false));
             });

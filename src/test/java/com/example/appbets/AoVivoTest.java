@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -25,7 +26,10 @@ import org.junit.Test;
 public class AoVivoTest extends AppTestBase {
 
     private static TelaInicialActivity abrirAoVivo() {
-        TelaInicialActivity tela = logarCarlos();
+        return abrirAoVivo(logarCarlos());
+    }
+
+    private static TelaInicialActivity abrirAoVivo(TelaInicialActivity tela) {
         menuLateral(tela, R.id.nav_live);
         aguardar(() -> acharTexto(conteudo(tela), "São Paulo") != null);
         return tela;
@@ -150,10 +154,13 @@ public class AoVivoTest extends AppTestBase {
         assertEquals("6.40", texto(carrinho, R.id.tv_total_cotacoes));
         assertEquals("1000.00", texto(carrinho, R.id.tv_retorno));
 
+        ((EditText) carrinho.findViewById(R.id.edt_valor)).setText("5000");
         participante("601", 0, 2).setValueEu("7.00");
         passar(2000);
         passar(500);
         assertEquals("10.00", texto(carrinho, R.id.tv_total_cotacoes));
+        assertEquals("500.00", texto(carrinho, R.id.tv_retorno));
+        assertEquals("500.00", texto(carrinho, R.id.tv_possivel_retorno));
 
         stub.eventoAoVivo("501").getOdds().get(0).setSuspend("1");
         passar(2000);
@@ -176,6 +183,13 @@ public class AoVivoTest extends AppTestBase {
         assertEquals("Bilhete: 1", texto(resultado, R.id.num_bilhete));
         assertEquals(1.60, stub.bilhete(1).getTotal_cota(), 0.001);
         assertTrue(AoVivoFragment.apostas.isEmpty());
+
+        // After Sair, the next seller's live tickets are his own.
+        menuLateral(tela, R.id.nav_sair);
+        TelaInicialActivity outra = abrirAoVivo(logar("bruno", "5678"));
+        tocar(outra, "São Paulo", R.id.buttonHomeOdd);
+        finalizar(abrirBoletim(outra, R.id.carrinho, "1000"), "Pedro");
+        assertEquals("Bruno Reis", stub.bilhete(2).getVendedor().getNome());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class ApostasTest extends AppTestBase {
         tocar(tela, "FLAMENGO", R.id.buttonHomeOdd);
         View casa = linhaDe(conteudo(tela), "FLAMENGO").findViewById(R.id.buttonHomeOdd);
         assertEquals(R.drawable.button_odd_background, fundo(casa));
+        // No theme tint may paint over the odd's own background.
+        assertNull(casa.getBackgroundTintList());
         assertEquals("CASA", TelaInicialActivity.apostas.get(0).getAposta());
 
         tocar(tela, "FLAMENGO", R.id.buttonDrawOdd);
@@ -138,10 +140,13 @@ public class ApostasTest extends AppTestBase {
         assertEquals("50.00", texto(boletim, R.id.tv_total_cotacoes));
         assertEquals("1000.00", texto(boletim, R.id.tv_retorno));
 
+        ((EditText) boletim.findViewById(R.id.edt_valor)).setText("2500");
         View primeira = ((ViewGroup) boletim.findViewById(R.id.ll_apostas)).getChildAt(0);
         primeira.findViewById(R.id.icon_lixeira2).performClick();
         assertEquals("2", texto(boletim, R.id.tv_qtd_apostas));
         assertEquals("10.20", texto(boletim, R.id.tv_total_cotacoes));
+        assertEquals("255.00", texto(boletim, R.id.tv_retorno));
+        assertEquals("255.00", texto(boletim, R.id.tv_possivel_retorno));
         assertEquals(2, TelaInicialActivity.apostas.size());
 
         boletim.dismiss();

@@ -81,10 +81,10 @@ public class Category {
             JsonObject jsonObject = json.getAsJsonObject();
             Category category = new Category();
 
-            // A missing key gives null here rather than an exception.
-            category.setName(jsonObject.has("name") ? jsonObject.get("name").getAsString() : null);
-            category.setGid(jsonObject.has("gid") ? jsonObject.get("gid").getAsString() : null);
-            category.setId(jsonObject.has("id") ? jsonObject.get("id").getAsString() : null);
+            // A missing key or a JSON null gives null here rather than an exception.
+            category.setName(jsonObject.has("name") && !jsonObject.get("name").isJsonNull() ? jsonObject.get("name").getAsString() : null);
+            category.setGid(jsonObject.has("gid") && !jsonObject.get("gid").isJsonNull() ? jsonObject.get("gid").getAsString() : null);
+            category.setId(jsonObject.has("id") && !jsonObject.get("id").isJsonNull() ? jsonObject.get("id").getAsString() : null);
 
             JsonElement matchesElement = jsonObject.get("matches");
             if (matchesElement != null) {

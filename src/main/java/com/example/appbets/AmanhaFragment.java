@@ -88,6 +88,11 @@ public class AmanhaFragment extends Fragment {
         call.enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                // A screen left while the request ran has no context for the toast, so the
+                // answer is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Retrofit on Android delivers this callback on the main thread, so views are
                 // updated directly. The loader is hidden on every outcome.
                 loaderImage.setVisibility(View.GONE);
@@ -117,6 +122,9 @@ public class AmanhaFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Category>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 loaderImage.setVisibility(View.GONE);
                 noEventsMessage.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(), "Erro: " + t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -103,6 +103,9 @@ public class AoVivoFragment extends Fragment {
     private boolean isBound = false;
     private final Handler handler5 = new Handler(Looper.getMainLooper());
     private TextView noEventsMessage;
+    /** The bar whose display options this screen replaced, and those options. */
+    private ActionBar actionBar;
+    private int opcoesAnteriores;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,6 +222,13 @@ public class AoVivoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacks(runnable);  // Limpa o runnable ao destruir a view
+        // onCreateView binds the service again, so each view releases its own binding.
+        requireContext().unbindService(connection);
+        isBound = false;
+        // Gives the bar back the options that the custom title replaced, such as the drawer button.
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(opcoesAnteriores);
+        }
         apostas.clear();
         ids.clear();
         COTA2 = 0.00;
@@ -229,7 +239,7 @@ public class AoVivoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
-            ActionBar actionBar = activity.getSupportActionBar();
+            actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle("Live");
                 TextView customTitle = new TextView(getActivity());
@@ -238,6 +248,7 @@ public class AoVivoFragment extends Fragment {
                 customTitle.setTextColor(Color.RED);
                 // Setting the options to DISPLAY_SHOW_CUSTOM alone clears the other flags,
                 // including the title. The red custom TextView is what actually appears.
+                opcoesAnteriores = actionBar.getDisplayOptions();
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 actionBar.setCustomView(customTitle);
             }
@@ -316,8 +327,8 @@ public class AoVivoFragment extends Fragment {
                 if (aposta.getId_palpite().equals(participant.getId())) {
                     // Atualiza a cota quando o valor estiver disponível
                     if (participant.getValueEu() != null) {
-                        aposta.setCota(participant.getValueEu());
                         double cotaAtual = Double.parseDouble(aposta.getCota());
+                        aposta.setCota(participant.getValueEu());
                         double cota = Double.parseDouble(participant.getValueEu());
 
                         // Atualizar COTA2
@@ -351,6 +362,10 @@ public class AoVivoFragment extends Fragment {
         call.enqueue(new Callback<List<Categoria>>() {
             @Override
             public void onResponse(Call<List<Categoria>> call, Response<List<Categoria>> response) {
+                // A poll answered after the screen was left has no context for the toast.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d(TAG, "Resposta recebida do servidor.");
                 if (response.isSuccessful() && response.body() != null) {
                     categorias = response.body();

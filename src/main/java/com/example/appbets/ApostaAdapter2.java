@@ -73,7 +73,7 @@ public class ApostaAdapter2 extends RecyclerView.Adapter<ApostaAdapter2.ApostaVi
             tvLiga.setText(aposta.getLiga());
             tvDataEvento.setText(convertToShortDateTime(aposta.getData_evento()));
             tvConfronto.setText(aposta.getConfronto());
-            tvMercado.setText(aposta.getMercado().getNome_pt());
+            tvMercado.setText(aposta.getMercado() != null ? aposta.getMercado().getNome_pt() : "Mercado Desconhecido");
             tvPalpite.setText(aposta.getPalpite().getPalpite());
             // Uses the default locale's decimal separator: 1.5 becomes "1,50" under pt-BR and
             // "1.50" under English.
@@ -94,6 +94,10 @@ public class ApostaAdapter2 extends RecyclerView.Adapter<ApostaAdapter2.ApostaVi
                 case "pendente":
                     tvStatus.setBackgroundResource(R.drawable.status_pendente);
                     tvStatus.setText("PENDENTE");
+                    break;
+                default:
+                    tvStatus.setBackgroundResource(android.R.color.darker_gray);
+                    tvStatus.setText("Desconhecido");
                     break;
             }
         }

@@ -101,7 +101,8 @@ public class BluetoothHelper extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_BLUETOOTH_PERMISSIONS) {
-            boolean allPermissionsGranted = true;
+            // An interrupted request answers with no results, which grants nothing.
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
@@ -226,6 +227,19 @@ public class BluetoothHelper extends Activity {
                 }
             } else {
                 Log.e(TAG, "Falha na conexão Bluetooth");
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the socket also closes its stream and frees the printer for other screens.
+        if (bluetoothSocket != null) {
+            try {
+                bluetoothSocket.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Erro ao fechar o socket: " + e.getMessage());
             }
         }
     }

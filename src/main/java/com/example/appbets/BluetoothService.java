@@ -109,7 +109,7 @@ public class BluetoothService extends Service {
             linha(texto, aposta.getLiga());
             linha(texto, aposta.getData_evento());
             linha(texto, aposta.getConfronto());
-            linha(texto, aposta.getMercado().getNome_pt());
+            linha(texto, aposta.getMercado() != null ? aposta.getMercado().getNome_pt() : "Mercado Desconhecido");
             linha(texto, aposta.getPalpite().getPalpite());
             linha(texto, StringUtilPrint.formatarStringEValor("COTA", aposta.getPalpite().getCota()));
             linha(texto, separador);

@@ -95,6 +95,12 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
+    /** Releases the service bound by the constructor, when the screen holding the list closes. */
+    public void desvincular() {
+        context.unbindService(connection);
+        isBound = false;
+    }
+
     @NonNull
     @Override
     public DateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -135,7 +141,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
                 // Read at click time rather than captured at bind time, so the position follows
                 // later list updates.
                 int position = getAdapterPosition();
-                showBilhetesDialog(position);
+                if (position != RecyclerView.NO_POSITION) {
+                    showBilhetesDialog(position);
+                }
             });
         }
 

@@ -87,6 +87,11 @@ public class DepoisFragment extends Fragment {
         call.enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(@NonNull Call<List<Category>> call, @NonNull Response<List<Category>> response) {
+                // A screen left while the request ran has no context for the toast, so the
+                // answer is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 loaderImage.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     List<Category> categories = response.body();
@@ -114,6 +119,9 @@ public class DepoisFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<Category>> call, @NonNull Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 loaderImage.setVisibility(View.GONE);
                 noEventsMessage.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(), "Erro: " + t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -203,8 +203,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
             holder.buttonAwayOdd.setEnabled(false);
         } else {
             List<OddParticipant> participants = odd.getParticipants();
-            // With fewer than three participants the buttons are left as a previous bind set them.
-            // Participants are read in order: 0 home, 1 draw, 2 away.
+            // With fewer than three participants the buttons show "-" and are disabled, as for a
+            // suspended market. Participants are read in order: 0 home, 1 draw, 2 away.
             if (participants != null && participants.size() >= 3) {
                 OddParticipant homeOdd = participants.get(0);
                 OddParticipant drawOdd = participants.get(1);
@@ -223,6 +223,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 holder.buttonHomeOdd.setText(homeOdd.getValueEu());
                 holder.buttonDrawOdd.setText(drawOdd.getValueEu());
                 holder.buttonAwayOdd.setText(awayOdd.getValueEu());
+            } else {
+                holder.buttonHomeOdd.setText("-");
+                holder.buttonDrawOdd.setText("-");
+                holder.buttonAwayOdd.setText("-");
+
+                holder.buttonHomeOdd.setEnabled(false);
+                holder.buttonDrawOdd.setEnabled(false);
+                holder.buttonAwayOdd.setEnabled(false);
             }
         }
     }

@@ -53,15 +53,43 @@ public class FragmentConsultarBilhete extends Fragment {
     private BluetoothService bluetoothService;
     private boolean isBound = false;
 
+    /** Used by the system to re-create this screen after a rotation or a restore. */
+    public FragmentConsultarBilhete() {
+    }
+
     public FragmentConsultarBilhete(Bilhete bilhete, Context context) {
         this.bilhete = bilhete;
         this.context = context;
         Gson gson = new Gson();
         Log.e("JSON5554", gson.toJson(bilhete, Bilhete.class));
+        // Kept in the arguments too, so a re-created screen shows the same ticket.
+        Bundle argumentos = new Bundle();
+        argumentos.putString("bilhete", gson.toJson(this.bilhete, Bilhete.class));
+        setArguments(argumentos);
         Intent intent = new Intent(context, BluetoothService.class);
         // Binding is asynchronous. bluetoothService stays null and isBound false until
         // onServiceConnected runs later on the main thread.
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A screen the system re-created has only its arguments: it reads the ticket back and
+        // binds the service as the constructor does.
+        if (bilhete == null) {
+            bilhete = new Gson().fromJson(requireArguments().getString("bilhete"), Bilhete.class);
+            context = requireContext();
+            context.bindService(new Intent(context, BluetoothService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made when this screen was built.
+        context.unbindService(serviceConnection);
+        isBound = false;
     }
 
     @Override
@@ -126,7 +154,7 @@ public class FragmentConsultarBilhete extends Fragment {
                 String dataHoraFormatada = formatDate(aposta.getData_evento(), "yyyy-MM-dd HH:mm", "dd/MM HH:mm");
                 tvDataHora.setText(dataHoraFormatada);
                 tvConfronto.setText(aposta.getConfronto());
-                tvNomeMercado.setText(aposta.getMercado().getNome_pt());
+                tvNomeMercado.setText(aposta.getMercado() != null ? aposta.getMercado().getNome_pt() : "Mercado Desconhecido");
                 tvPalpite.setText(aposta.getPalpite().getPalpite());
                 tvCota.setText(String.valueOf(aposta.getPalpite().getCota()));
 

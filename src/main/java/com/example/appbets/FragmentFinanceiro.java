@@ -77,6 +77,9 @@ public class FragmentFinanceiro extends Fragment {
     private TextView resumoPremios;
     private TextView resumoComissao;
     private TextView resumoLiquido;
+    /** The bar whose display options this screen replaced, and those options. */
+    private ActionBar actionBar;
+    private int opcoesAnteriores;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -151,7 +154,7 @@ public class FragmentFinanceiro extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
-            ActionBar actionBar = activity.getSupportActionBar();
+            actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle("Financeiro");
                 TextView titleTextView = new TextView(getActivity());
@@ -160,10 +163,21 @@ public class FragmentFinanceiro extends Fragment {
                 titleTextView.setTextColor(Color.BLACK);
                 // Setting the options to this single flag clears all the others. The bar shows
                 // only the custom TextView, not the title set above or the home button.
+                opcoesAnteriores = actionBar.getDisplayOptions();
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 actionBar.setCustomView(titleTextView);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Gives the bar back the options that the custom title replaced, such as the drawer button.
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(opcoesAnteriores);
+        }
+        dateAdapter.desvincular();
     }
 
     @Override
@@ -189,7 +203,7 @@ public class FragmentFinanceiro extends Fragment {
             dateAdapter.notifyDataSetChanged();
 
             if (!data_selecionada.isEmpty()) {
-                String urlString = RetrofitClient.getBaseUrl() + "bet/liberar_todos" + data_selecionada + "/true";
+                String urlString = RetrofitClient.getBaseUrl() + "bet/liberar_todos/" + data_selecionada + "/true";
 
                 // The network call runs off the main thread, and its result is posted back with
                 // runOnUiThread.
@@ -300,8 +314,8 @@ public class FragmentFinanceiro extends Fragment {
             int id_vendedor = TelaInicialActivity.vendedor.getId();
             List<Financeiro> financeiros = new ArrayList<>();
 
-            // The try block wraps the whole loop, so the first failing day stops the rest. Days
-            // fetched before it are still returned as a partial week.
+            // The try block wraps the whole loop, so the first failing day stops the rest. A partial
+            // week is dropped, so no totals are shown for days that were not fetched.
             try {
                 for (String strs : dates) {
                     URL url = new URL(RetrofitClient.getBaseUrl() + "financeiro/get_financeiro/" + strs + "/" + id_vendedor);
@@ -315,6 +329,7 @@ public class FragmentFinanceiro extends Fragment {
                         result.append(line);
                     }
                     reader.close();
+                    urlConnection.disconnect();
 
                     // One Financeiro per day, kept in the same order as dates.
                     Financeiro financeiro = parseFinanceiro(result.toString());
@@ -322,6 +337,7 @@ public class FragmentFinanceiro extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                financeiros.clear();
             }
 
             return financeiros;
@@ -329,11 +345,18 @@ public class FragmentFinanceiro extends Fragment {
 
         @Override
         protected void onPostExecute(List<Financeiro> financeiros) {
+            // A week that arrives after the screen was left has no resources for its colours.
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
-            // An empty result only shows the message. The previous rows and summary stay on
-            // screen.
+            // An empty result shows the message, with no rows and zeroed totals, so no other
+            // week's figures stay under these dates.
             if (financeiros.isEmpty()) {
                 noEventsMessage.setVisibility(View.VISIBLE);
+                financeiroList.clear();
+                dateAdapter.notifyDataSetChanged();
+                updateResumo(financeiros);
             } else {
                 financeiroList.clear();
                 financeiroList.addAll(financeiros);

@@ -20,6 +20,9 @@ import androidx.fragment.app.Fragment;
  * black custom text view and the menu is emptied.
  */
 public class FragmentRegulamento extends Fragment {
+    /** The bar whose display options this screen replaced, and those options. */
+    private ActionBar actionBar;
+    private int opcoesAnteriores;
 
     /**
      * Html.fromHtml below renders this markup, so it sticks to simple tags: headings, paragraphs,
@@ -115,7 +118,7 @@ public class FragmentRegulamento extends Fragment {
         if (getActivity() instanceof AppCompatActivity) {
             // getSupportActionBar returns null when the activity theme has no action bar, so every
             // title change is guarded.
-            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setTitle("Regulamento");
 
@@ -129,6 +132,7 @@ public class FragmentRegulamento extends Fragment {
                 // Passing a single flag replaces all other display options. This hides the plain
                 // title set above and any home/up button, so the custom view is the only visible
                 // title.
+                opcoesAnteriores = actionBar.getDisplayOptions();
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 actionBar.setCustomView(titleTextView);
             }
@@ -144,5 +148,14 @@ public class FragmentRegulamento extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
         // Removes the items the activity already added, so this screen shows no menu entries.
         menu.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Gives the bar back the options that the custom title replaced, such as the drawer button.
+        if (actionBar != null) {
+            actionBar.setDisplayOptions(opcoesAnteriores);
+        }
     }
 }

@@ -61,6 +61,9 @@ public class FragmentValidarBilhete extends Fragment {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean isBound = false;
 
+    /** Used by the system to re-create this screen after a rotation or a restore. */
+    public FragmentValidarBilhete() {
+    }
 
     /**
      * The ticket is stamped with the current seller from TelaInicialActivity.vendedor before
@@ -72,15 +75,39 @@ public class FragmentValidarBilhete extends Fragment {
         this.bilhete.setVendedor(TelaInicialActivity.vendedor);
         this.context = context1;
         Gson gson = new Gson();
-        // Serialized only for the log line below.
+        // Serialized for the log line and the arguments below.
         String json = gson.toJson(this.bilhete, Bilhete.class);
         Log.e("JSON", json);
+        // Kept in the arguments too, so a re-created screen shows the same ticket.
+        Bundle argumentos = new Bundle();
+        argumentos.putString("bilhete", json);
+        setArguments(argumentos);
 
         // Inicializar a BluetoothService
         Intent intent = new Intent(context1, BluetoothService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. The connection arrives later
         // through serviceConnection, so printing checks isBound before using it.
         context1.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE); // Vincular o serviço
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A screen the system re-created has only its arguments: it reads the ticket back and
+        // binds the service as the constructor does.
+        if (bilhete == null) {
+            bilhete = new Gson().fromJson(requireArguments().getString("bilhete"), Bilhete.class);
+            context = requireContext();
+            context.bindService(new Intent(context, BluetoothService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made when this screen was built.
+        context.unbindService(serviceConnection);
+        isBound = false;
     }
 
     /**
@@ -165,8 +192,8 @@ public class FragmentValidarBilhete extends Fragment {
                 tvNomeLiga.setText(aposta.getLiga());
                 tvDataHora.setText(formatDate(aposta.getData_evento(), "yyyy-MM-dd HH:mm", "dd/MM HH:mm"));
                 tvConfronto.setText(aposta.getConfronto());
-                // Each bet must have a non-null market and a non-null pick.
-                tvMercadoNome.setText(aposta.getMercado().getNome_pt());
+                // Each bet must have a non-null pick; a missing market gets placeholder text.
+                tvMercadoNome.setText(aposta.getMercado() != null ? aposta.getMercado().getNome_pt() : "Mercado Desconhecido");
                 tvPalpite.setText(aposta.getPalpite().getPalpite());
                 tvCota.setText(String.valueOf(aposta.getPalpite().getCota()));
 

@@ -88,6 +88,11 @@ public class HojeFragment extends Fragment {
         call.enqueue(new Callback<List<Category>>() {
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                // A screen left while the request ran has no context for the toast, so the
+                // answer is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 // Hide loader
                 loaderImage.setVisibility(View.GONE);
 
@@ -119,6 +124,9 @@ public class HojeFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Category>> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Hide loader
                 loaderImage.setVisibility(View.GONE);
                 noEventsMessage.setVisibility(View.VISIBLE);

@@ -137,6 +137,12 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 holder.buttonOdd1.setText("N/A");
                 holder.buttonOdd2.setText("N/A");
                 holder.buttonOdd3.setText("N/A");
+                // A recycled row must not keep the picks or the look of the match it showed before.
+                for (Button button : new Button[]{holder.buttonOdd1, holder.buttonOdd2, holder.buttonOdd3}) {
+                    button.setOnClickListener(null);
+                    button.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado));
+                    button.setTextColor(Color.parseColor("#000000"));
+                }
             }
 
             // Shows a count such as "+42". A null count would show "+null".

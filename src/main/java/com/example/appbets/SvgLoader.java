@@ -23,15 +23,22 @@ public class SvgLoader {
                 // Stays null if anything in the download or parse throws, so a failure reaches
                 // onPostExecute as null.
                 PictureDrawable pictureDrawable = null;
+                HttpURLConnection connection = null;
                 try {
                     URL svgUrl = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) svgUrl.openConnection();
+                    connection = (HttpURLConnection) svgUrl.openConnection();
                     InputStream inputStream = connection.getInputStream();
 
                     SVG svg = SVG.getFromInputStream(inputStream);
+                    inputStream.close();
                     pictureDrawable = new PictureDrawable(svg.renderToPicture());
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Frees the connection on success and on failure alike.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return pictureDrawable;
             }

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.caverock.androidsvg.SVG;
 
+import java.io.InputStream;
+
 public class SvgUtils {
 
     /**
@@ -13,7 +15,9 @@ public class SvgUtils {
      */
     public static void loadSvgFromAssets(Context context, String svgFileName, ImageView imageView) {
         try {
-            SVG svg = SVG.getFromInputStream(context.getAssets().open(svgFileName));
+            InputStream inputStream = context.getAssets().open(svgFileName);
+            SVG svg = SVG.getFromInputStream(inputStream);
+            inputStream.close();
             if (svg != null) {
                 PictureDrawable drawable = new PictureDrawable(svg.renderToPicture());
                 // Uses a software layer so the Picture renders.

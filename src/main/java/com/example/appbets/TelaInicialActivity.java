@@ -195,12 +195,10 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding a connection that is not bound throws IllegalArgumentException. The isBound
-        // flag prevents that.
-        if (isBound) {
-            unbindService(serviceConnection);
-            isBound = false;
-        }
+        // onCreate always binds, so the connection is released here even if the service never
+        // connected or has disconnected.
+        unbindService(serviceConnection);
+        isBound = false;
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -659,9 +657,10 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                         Log.d("SISTEMA", "Falha na resposta: " + response.errorBody());
                         showResultDialog(false, "Falha ao receber resposta do servidor.");
                     }
-                    // The slip is emptied after any server answer, success or error. The same
-                    // happens on a transport failure below.
+                    // The slip is emptied after any server answer, success or error, and the
+                    // shared odds reset with it. The same happens on a transport failure below.
                     apostas.clear();
+                    COTA = 0;
                     updateRecyclerView();
                     EventBus.getDefault().post(new ApostasChangedEvent(true));
                 }
@@ -672,6 +671,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                     Log.d("SISTEMA", "Erro na requisição: " + t.getMessage());
                     showResultDialog(false, "Erro de comunicação: " + t.getMessage());
                     apostas.clear();
+                    COTA = 0;
                     updateRecyclerView();
                     EventBus.getDefault().post(new ApostasChangedEvent(true));
                 }
@@ -953,9 +953,9 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
 
         btnBuscarBilhete.setOnClickListener(v -> {
             String numBilhete = edtBilheteNumero.getText().toString().trim();
-            // Integer.parseInt accepts only digits within int range. Only empty text is rejected
-            // before it.
-            if (!numBilhete.isEmpty()) {
+            // Integer.parseInt accepts only digits within int range, so only up to nine digits go
+            // on to it; empty or longer text gets the message.
+            if (numBilhete.matches("\\d{1,9}")) {
                 buscarBilheteValidar(Integer.parseInt(numBilhete), dialog);
             } else {
                 Toast.makeText(this, "Por favor, insira um número de bilhete válido.", Toast.LENGTH_SHORT).show();
@@ -983,7 +983,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
 
         btnBuscarBilhete.setOnClickListener(v -> {
             String numBilhete = edtBilheteNumero.getText().toString().trim();
-            if (!numBilhete.isEmpty()) {
+            if (numBilhete.matches("\\d{1,9}")) {
                 buscarBilheteConsultar(Integer.parseInt(numBilhete), dialog);
             } else {
                 Toast.makeText(this, "Por favor, insira um número de bilhete válido.", Toast.LENGTH_SHORT).show();
@@ -1131,10 +1131,11 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
             }
         });
 
-        // Cancel discards the whole slip. The close icon only dismisses the dialog and keeps the
-        // bets.
+        // Cancel discards the whole slip and resets the shared odds. The close icon only dismisses
+        // the dialog and keeps the bets.
         btnCancel.setOnClickListener(v -> {
             apostas.clear();
+            COTA = 0;
             updateRecyclerView();
             EventBus.getDefault().post(new ApostasChangedEvent(true));
             dialog.dismiss();

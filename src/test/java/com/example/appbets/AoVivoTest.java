@@ -75,6 +75,26 @@ public class AoVivoTest extends AppTestBase {
         Button suspenso = guarani.findViewById(R.id.buttonHomeOdd);
         assertEquals("-", suspenso.getText().toString());
         assertFalse(suspenso.isEnabled());
+
+        // A first market left with two participants shows "-" too, not the odds it had.
+        stub.eventoAoVivo("501").getOdds().get(0).getParticipants().remove(2);
+        passar(2000);
+        Button semTres = linhaDe(conteudo(tela), "São Paulo").findViewById(R.id.buttonHomeOdd);
+        assertEquals("-", semTres.getText().toString());
+        assertFalse(semTres.isEnabled());
+    }
+
+    @Test
+    public void sairDoAoVivoComPedidoPendenteLiberaOServico() throws Exception {
+        TelaInicialActivity tela = logarCarlos();
+        int ligados = ligacoes();
+        sairComPedidoPendente(tela, () -> {
+            // The server answers every path under this address with 404.
+            System.setProperty(RetrofitClient.BASE_URL_PROPERTY, RetrofitClient.getBaseUrl() + "fora/");
+            menuLateral(tela, R.id.nav_live);
+        });
+
+        assertEquals(ligados, ligacoes());
     }
 
     @Test

@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
+
+import bet.Match;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -70,6 +73,36 @@ public class ApostasTest extends AppTestBase {
 
         assertTrue(TelaInicialActivity.apostas.isEmpty());
         assertNull(acharTexto(conteudo(tela), "FLAMENGO"));
+    }
+
+    @Test
+    public void sairDaAbaComRecargaPendenteNaoDerrubaOApp() throws Exception {
+        TelaInicialActivity tela = logarCarlos();
+        aguardar(() -> acharTexto(conteudo(tela), "FLAMENGO") != null);
+        sairComPedidoPendente(tela, () -> {
+            // The server answers every path under this address with 404.
+            System.setProperty(RetrofitClient.BASE_URL_PROPERTY, RetrofitClient.getBaseUrl() + "fora/");
+            tocarMenu(tela, R.id.atualiza_eventos);
+        });
+
+        assertTrue(tela.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FragmentRegulamento);
+    }
+
+    @Test
+    public void linhaReaproveitadaSemTresOddsNaoMarcaOutroEvento() {
+        TelaInicialActivity tela = logarCarlos();
+        Match semTresOdds = stub.evento("1002");
+        semTresOdds.getOdds().get(0).getDetails().remove(2);
+        MatchAdapter adaptador = new MatchAdapter(List.of(stub.evento("1001"), semTresOdds), tela);
+        MatchAdapter.MatchViewHolder linha = adaptador.onCreateViewHolder(new FrameLayout(tela), 0);
+        adaptador.onBindViewHolder(linha, 0);
+        linha.buttonOdd1.performClick();
+        adaptador.onBindViewHolder(linha, 1);
+        linha.buttonOdd1.performClick();
+
+        assertEquals("N/A", linha.buttonOdd1.getText().toString());
+        assertEquals(R.drawable.botao_odd_nao_selecionado, fundo(linha.buttonOdd1));
+        assertEquals("1001", TelaInicialActivity.apostas.get(0).getId_evento());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,8 @@ import web.RespostaCadastroBilhete;
 @Config(qualifiers = "w480dp-h4000dp")
 public abstract class AppTestBase {
     protected BackendStub stub;
+    /** The last TelaInicialActivity opened, for a test that re-creates it. */
+    protected static ActivityController<TelaInicialActivity> controleTela;
 
     @Before
     public void iniciarBackend() throws Exception {
@@ -99,6 +102,21 @@ public abstract class AppTestBase {
         return resposta.getBilhete();
     }
 
+    /** Opens Regras while the request that pedir sends waits on the server, then lets it answer. */
+    protected void sairComPedidoPendente(TelaInicialActivity tela, Runnable pedir) throws InterruptedException {
+        synchronized (stub) {
+            pedir.run();
+            menuLateral(tela, R.id.nav_regras);
+        }
+        Thread.sleep(300);
+        aguardar(() -> true);
+    }
+
+    /** The service connections bound and not yet released. */
+    protected static int ligacoes() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+    }
+
     protected static MainActivity abrirApp() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -114,7 +132,8 @@ public abstract class AppTestBase {
     protected static TelaInicialActivity telaInicialAberta(Activity origem) {
         aguardar(() -> shadowOf(origem).peekNextStartedActivity() != null);
         android.content.Intent intent = shadowOf(origem).peekNextStartedActivity();
-        TelaInicialActivity tela = Robolectric.buildActivity(TelaInicialActivity.class, intent).setup().get();
+        controleTela = Robolectric.buildActivity(TelaInicialActivity.class, intent).setup();
+        TelaInicialActivity tela = controleTela.get();
         aguardar(() -> true);
         return tela;
     }

@@ -56,6 +56,7 @@ public class BilhetesTest extends AppTestBase {
     public void validarBilhetePreCadastrado() throws Exception {
         Bilhete pre = venderBilhete(new Vendedor(), 20.0, "1002", "10022", false);
         TelaInicialActivity tela = logarCarlos();
+        int ligados = ligacoes();
         buscarBilhete(tela, R.id.nav_validar_bilhete, String.valueOf(pre.getId()));
         aguardar(() -> fragmentoAtual(tela) instanceof FragmentValidarBilhete);
         View telaBilhete = fragmentoAtual(tela).getView();
@@ -75,6 +76,22 @@ public class BilhetesTest extends AppTestBase {
         sucesso.dismiss();
         telaBilhete.findViewById(R.id.btn_confirmar).performClick();
         aguardar(() -> ultimoDialogo() != sucesso && acharTexto(ultimoDialogo().getWindow().getDecorView(), "Bilhete já validado.") != null);
+
+        ultimoDialogo().dismiss();
+        reabrirEVoltar(pre, ligados);
+    }
+
+    /** Re-creates the activity over the ticket screen, then Back: the ticket shows again, and
+     * the service of each screen is released. */
+    private static void reabrirEVoltar(Bilhete bilhete, int ligados) {
+        controleTela.recreate();
+        TelaInicialActivity recriada = controleTela.get();
+        aguardar(() -> fragmentoAtual(recriada) != null && fragmentoAtual(recriada).getView() != null);
+        assertEquals(String.valueOf(bilhete.getId()), texto(fragmentoAtual(recriada).getView(), R.id.tv_cupom_value));
+        Class<?> telaDoBilhete = fragmentoAtual(recriada).getClass();
+        recriada.onBackPressed();
+        aguardar(() -> fragmentoAtual(recriada).getClass() != telaDoBilhete);
+        assertEquals(ligados, ligacoes());
     }
 
     @Test
@@ -92,6 +109,7 @@ public class BilhetesTest extends AppTestBase {
         TelaInicialActivity tela = logarCarlos();
         Bilhete meu = venderBilhete(TelaInicialActivity.vendedor, 15.0, "1001", "10011", true);
         Bilhete outro = venderBilhete(vendedor(2), 15.0, "1001", "10011", true);
+        int ligados = ligacoes();
 
         buscarBilhete(tela, R.id.nav_consultar_bilhete, String.valueOf(outro.getId()));
         aguardar(() -> acharTexto(ultimoDialogo().getWindow().getDecorView(), "Nenhum bilhete encontrado com esse número.") != null);
@@ -111,6 +129,7 @@ public class BilhetesTest extends AppTestBase {
         String mensagem = ((Intent) escolha.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(mensagem.contains("cupom.php?id=" + meu.getId()));
         assertTrue(mensagem.endsWith("Cliente: Cliente Balcao"));
+        reabrirEVoltar(meu, ligados);
     }
 
     @Test
@@ -144,6 +163,17 @@ public class BilhetesTest extends AppTestBase {
     }
 
     @Test
+    public void sairDoFinanceiroAntesDaSemanaChegarNaoDerrubaOApp() throws Exception {
+        TelaInicialActivity tela = logarCarlos();
+        int ligados = ligacoes();
+        sairComPedidoPendente(tela, () -> menuLateral(tela, R.id.nav_financeiro));
+        Thread.sleep(300);
+        aguardar(() -> true);
+
+        assertEquals(ligados, ligacoes());
+    }
+
+    @Test
     public void bilhetesDoDiaDetalheECancelamento() throws Exception {
         TelaInicialActivity tela = logarCarlos();
         Bilhete bilhete = venderBilhete(TelaInicialActivity.vendedor, 100.0, "1001", "10011", true);
@@ -165,12 +195,14 @@ public class BilhetesTest extends AppTestBase {
         assertEquals("2", texto(lista, R.id.resumo_quantidade));
         assertEquals("100,00", texto(lista, R.id.resumo_vendido));
 
+        stub.bilhete(bilhete.getId()).getApostas().get(0).setMercado(null);
         linha.performClick();
         aguardar(() -> ultimoDialogo().findViewById(R.id.tvCupon) != null
                 && texto(ultimoDialogo(), R.id.tvCupon).equals("Cupom: " + bilhete.getId()));
         View detalhe = ultimoDialogo().getWindow().getDecorView();
         assertEquals("Vendedor: CARLOS SOUZA", texto(detalhe, R.id.tvApostador2));
         assertEquals("100.00", texto(detalhe, R.id.tvValorPagoValue));
+        assertTrue(textos(detalhe).contains("Mercado Desconhecido"));
 
         View cabecalho = ((NavigationView) tela.findViewById(R.id.nav_view)).getHeaderView(0);
         cabecalho.findViewById(R.id.icon_refress).performClick();

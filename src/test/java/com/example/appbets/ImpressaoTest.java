@@ -1,6 +1,7 @@
 package com.example.appbets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +139,8 @@ public class ImpressaoTest extends AppTestBase {
 
     @Test
     public void telaDaImpressoraPedePermissaoEConecta() throws Exception {
-        BluetoothHelper helper = Robolectric.buildActivity(BluetoothHelper.class).setup().get();
+        ActivityController<BluetoothHelper> controle = Robolectric.buildActivity(BluetoothHelper.class).setup();
+        BluetoothHelper helper = controle.get();
         String[] pedidas = shadowOf(helper).getLastRequestedPermission().requestedPermissions;
         assertTrue(Set.of(pedidas).contains(Manifest.permission.BLUETOOTH_SCAN));
 
@@ -150,6 +153,10 @@ public class ImpressaoTest extends AppTestBase {
         BluetoothSocket socket = impressora.createRfcommSocketToServiceRecord(SERIAL);
         aguardar(socket::isConnected);
         assertTrue(!lista.isShowing());
+
+        // Closing the screen frees the printer.
+        controle.pause().stop().destroy();
+        assertFalse(socket.isConnected());
     }
 
     private static ListView acharLista(View view) {

@@ -103,11 +103,16 @@ public class SessaoTest extends AppTestBase {
     @Test
     public void regrasMostraRegulamento() {
         TelaInicialActivity tela = logarCarlos();
+        int opcoesDaBarra = tela.getSupportActionBar().getDisplayOptions();
         menuLateral(tela, R.id.nav_regras);
 
         TextView texto = tela.findViewById(R.id.regulamento_text);
         assertTrue(texto.getText().toString().contains("REGULAMENTO"));
         assertEquals("Regulamento", ((TextView) tela.getSupportActionBar().getCustomView()).getText().toString());
+
+        // Leaving gives the bar back its title and drawer button.
+        menuLateral(tela, R.id.nav_ligas);
+        assertEquals(opcoesDaBarra, tela.getSupportActionBar().getDisplayOptions());
     }
 
     @Test

@@ -101,8 +101,7 @@ public class BluetoothHelper extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_BLUETOOTH_PERMISSIONS) {
-            // An interrupted request answers with no results, which grants nothing.
-            boolean allPermissionsGranted = grantResults.length > 0;
+            boolean allPermissionsGranted = true;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;

@@ -354,17 +354,13 @@ public class FragmentFinanceiro extends Fragment {
             // week's figures stay under these dates.
             if (financeiros.isEmpty()) {
                 noEventsMessage.setVisibility(View.VISIBLE);
-                financeiroList.clear();
-                dateAdapter.notifyDataSetChanged();
-                updateResumo(financeiros);
-            } else {
-                financeiroList.clear();
-                financeiroList.addAll(financeiros);
-                dateAdapter.notifyDataSetChanged();
-
-                // Calcular e exibir o resumo
-                updateResumo(financeiros);
             }
+            financeiroList.clear();
+            financeiroList.addAll(financeiros);
+            dateAdapter.notifyDataSetChanged();
+
+            // Calcular e exibir o resumo
+            updateResumo(financeiros);
         }
     }
 

@@ -659,10 +659,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                     }
                     // The slip is emptied after any server answer, success or error, and the
                     // shared odds reset with it. The same happens on a transport failure below.
-                    apostas.clear();
-                    COTA = 0;
-                    updateRecyclerView();
-                    EventBus.getDefault().post(new ApostasChangedEvent(true));
+                    limparApostas();
                 }
 
                 @Override
@@ -670,10 +667,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                     loadingDialog.dismiss();
                     Log.d("SISTEMA", "Erro na requisição: " + t.getMessage());
                     showResultDialog(false, "Erro de comunicação: " + t.getMessage());
-                    apostas.clear();
-                    COTA = 0;
-                    updateRecyclerView();
-                    EventBus.getDefault().post(new ApostasChangedEvent(true));
+                    limparApostas();
                 }
             });
         } catch (Exception e) {
@@ -1134,10 +1128,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
         // Cancel discards the whole slip and resets the shared odds. The close icon only dismisses
         // the dialog and keeps the bets.
         btnCancel.setOnClickListener(v -> {
-            apostas.clear();
-            COTA = 0;
-            updateRecyclerView();
-            EventBus.getDefault().post(new ApostasChangedEvent(true));
+            limparApostas();
             dialog.dismiss();
         });
 

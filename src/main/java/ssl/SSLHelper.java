@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class SSLHelper {
 
-    public static void trustAllCertificates() {
+    public static void trustSystemCertificates() {
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(
                     TrustManagerFactory.getDefaultAlgorithm());

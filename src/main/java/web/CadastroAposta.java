@@ -51,8 +51,8 @@ public class CadastroAposta implements Serializable {
         return evento;
     }
 
-    public void setEvento(String aposta) {
-        this.evento = aposta;
+    public void setEvento(String evento) {
+        this.evento = evento;
     }
 
     public String getMercado() {
@@ -67,8 +67,8 @@ public class CadastroAposta implements Serializable {
         return aposta;
     }
 
-    public void setAposta(String palpite) {
-        this.aposta = palpite;
+    public void setAposta(String aposta) {
+        this.aposta = aposta;
     }
 
     public boolean isIs_handicap() {

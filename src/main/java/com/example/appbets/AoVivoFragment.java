@@ -84,7 +84,7 @@ public class AoVivoFragment extends Fragment {
     private  TextView tvTotalCotacoes;
     private TextView tvPossivelRetorno;
     private Handler handler = new Handler();
-    private Handler handler2 = new Handler();
+    private Handler dialogUpdateHandler = new Handler();
     private Handler dialogHandler = new Handler();
     private Runnable dialogTimeoutRunnable;
     private Runnable runnable;
@@ -101,7 +101,7 @@ public class AoVivoFragment extends Fragment {
     public static double COTA2 = 0.00;
     private BluetoothService bluetoothService;
     private boolean isBound = false;
-    private final Handler handler5 = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextView noEventsMessage;
     /** The bar whose display options this screen replaced, and those options. */
     private ActionBar actionBar;
@@ -522,7 +522,7 @@ public class AoVivoFragment extends Fragment {
         // Dismissing cancels the pending 2-minute timeout. The refresh loop ends by itself,
         // because dialogRunnable only reposts while the dialog is showing.
         dialog.setOnDismissListener(dialog -> {
-            handler2.removeCallbacks(runnable);
+            dialogUpdateHandler.removeCallbacks(runnable);
             dialogHandler.removeCallbacks(dialogTimeoutRunnable);
         });
         icon_fechar.setOnClickListener(v -> dialog.dismiss());
@@ -538,15 +538,15 @@ public class AoVivoFragment extends Fragment {
                     atualizarApostasNoDialog(llApostas, inflater, btFinalizar);
                     updateApostasDialog(0.0, tvQtdApostas, tvTotalCotacoes, tvPossivelRetorno);
                     calcularRetorno(obterValorDouble(edtValor.getText().toString()), tvRetorno, tvPossivelRetorno);
-                    handler2.postDelayed(this, 500);  // Reagenda o próximo update
+                    dialogUpdateHandler.postDelayed(this, 500);  // Reagenda o próximo update
                 }
             }
         };
 
         // Inicia o loop de atualização do diálogo após 2 segundos
-        handler2.postDelayed(dialogRunnable, 2000);
+        dialogUpdateHandler.postDelayed(dialogRunnable, 2000);
 
-        // Configurar o Runnable que fecha o diálogo e para o handler2 após 2 minutos
+        // Configurar o Runnable que fecha o diálogo e para as atualizações após 2 minutos
         dialogHandler = new Handler();
         dialogTimeoutRunnable = new Runnable() {
             @Override
@@ -554,7 +554,7 @@ public class AoVivoFragment extends Fragment {
                 // The timeout does nothing if the dialog was already dismissed.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
-                    handler2.removeCallbacks(dialogRunnable);  // Cancelar atualizações subsequentes
+                    dialogUpdateHandler.removeCallbacks(dialogRunnable);  // Cancelar atualizações subsequentes
                 }
             }
         };
@@ -568,36 +568,36 @@ public class AoVivoFragment extends Fragment {
         final View confirmarAposta = this.getLayoutInflater().inflate(R.layout.dialog_confirmar, null);
         alerta.setView(confirmarAposta);
 
-        EditText etApostador2 = confirmarAposta.findViewById(R.id.etInput);
-        Button btCANCELAR2 = confirmarAposta.findViewById(R.id.btnCancel);
-        Button btCONFIRMAR2 = confirmarAposta.findViewById(R.id.btnConfirm);
-        ImageView iconFechar2 = confirmarAposta.findViewById(R.id.close_icon);
+        EditText etApostador = confirmarAposta.findViewById(R.id.etInput);
+        Button btCancelar = confirmarAposta.findViewById(R.id.btnCancel);
+        Button btConfirmar = confirmarAposta.findViewById(R.id.btnConfirm);
+        ImageView iconFechar = confirmarAposta.findViewById(R.id.close_icon);
 
         AlertDialog dialog = alerta.create();
 
-        iconFechar2.setOnClickListener(view -> {
+        iconFechar.setOnClickListener(view -> {
             dialog.dismiss();
         });
 
         // Listener do botão de confirmação
-        btCONFIRMAR2.setOnClickListener(view -> {
+        btConfirmar.setOnClickListener(view -> {
             // The name must have at least 3 characters after trimming. On failure the dialog stays
             // open with an error on the field.
-            if (etApostador2.getText().toString().trim().length() < 3) {
-                etApostador2.setError("O nome deve ter pelo menos 3 letras");
+            if (etApostador.getText().toString().trim().length() < 3) {
+                etApostador.setError("O nome deve ter pelo menos 3 letras");
                 Toast.makeText(getContext(), "Insira um nome Valido", Toast.LENGTH_SHORT).show();
             }else {
                 // The loading dialog is created before the request is sent, because both request
                 // callbacks dismiss loadingDialog.
                 dialog.dismiss();
                 showLoadingDialog();
-                prepararAposta(apostas, valor, etApostador2.getText().toString());
+                prepararAposta(apostas, valor, etApostador.getText().toString());
             }
 
         });
 
         // Listener do botão de cancelamento
-        btCANCELAR2.setOnClickListener(view -> {
+        btCancelar.setOnClickListener(view -> {
             // Cancelling discards every bet in the cart, not just this confirmation, and notifies
             // listeners through EventBus.
             apostas.clear();
@@ -667,7 +667,7 @@ public class AoVivoFragment extends Fragment {
     }
 
     private void showResultDialog(boolean success, Bilhete bilhete) {
-        final int id_apostas = bilhete.getId();
+        final int numeroBilhete = bilhete.getId();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View resultView = getLayoutInflater().inflate(R.layout.dialog_result, null);
         builder.setView(resultView);
@@ -683,10 +683,10 @@ public class AoVivoFragment extends Fragment {
 
         // The success layout requires a positive ticket ID. Anything else shows the generic error
         // text and hides the share and print buttons.
-        if (success && bilhete != null && id_apostas > 0) {
+        if (success && bilhete != null && numeroBilhete > 0) {
             resultMessage.setText("Aposta cadastrada com sucesso!");
             resultMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.success));
-            tvnumBilhete.setText("Bilhete: " + String.valueOf(id_apostas));
+            tvnumBilhete.setText("Bilhete: " + String.valueOf(numeroBilhete));
             tvnumBilhete.setVisibility(View.VISIBLE);
 
             shareButton.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class AoVivoFragment extends Fragment {
                             @Override
                             public void onConnectionFailed() {
                                 // Exibe uma mensagem de erro se a conexão falhar
-                                handler5.post(() -> Toast.makeText(getContext(), "Falha na conexão com o dispositivo.", Toast.LENGTH_SHORT).show());
+                                mainHandler.post(() -> Toast.makeText(getContext(), "Falha na conexão com o dispositivo.", Toast.LENGTH_SHORT).show());
                             }
                         });
                     }
@@ -807,10 +807,10 @@ public class AoVivoFragment extends Fragment {
      * The text is shown after "Erro: " only when success is false. On success a fixed message is
      * shown instead.
      */
-    private void showResultDialog(boolean success, String transactionId) {
+    private void showResultDialog(boolean success, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(success ? "Sucesso" : "Erro");
-        builder.setMessage(success ? "Aposta cadastrada com sucesso." : "Erro: " + transactionId);
+        builder.setMessage(success ? "Aposta cadastrada com sucesso." : "Erro: " + message);
         builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
 
         AlertDialog resultDialog = builder.create();

@@ -67,7 +67,7 @@ public class ApostaAdapter extends RecyclerView.Adapter<ApostaAdapter.ApostaView
             }
 
             holder.tvPalpite.setText(aposta.getPalpite().getPalpite());  // Palpite
-            holder.tvCota.setText(formatCotation(aposta.getPalpite().getCota())); // Cota
+            holder.tvCota.setText(formatCota(aposta.getPalpite().getCota())); // Cota
 
             // Exibindo o status da Aposta
             String status = aposta.getStatus().toUpperCase();  // Status em caixa alta
@@ -117,10 +117,10 @@ public class ApostaAdapter extends RecyclerView.Adapter<ApostaAdapter.ApostaView
     }
 
     // Função para formatar a cota
-    private String formatCotation(double cotation) {
+    private String formatCota(double cota) {
         // %.2f rounds to two decimals, then any dot becomes a comma in every locale: 1.5 shows as
         // "1,50" and 3.0 as "3,00".
-        return String.format(Locale.getDefault(), "%.2f", cotation).replace(".", ",");
+        return String.format(Locale.getDefault(), "%.2f", cota).replace(".", ",");
     }
 
     private void showBilheteDetailsDialog(Bilhete bilhete) {

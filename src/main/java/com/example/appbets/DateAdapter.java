@@ -54,7 +54,7 @@ import web.RespostaCadastroBilhete;
 public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
     private List<Financeiro> financeiros;
     private final Context context;
-    private AlertDialog dialog2;
+    private AlertDialog bilhetesDialog;
     private AlertDialog dialog;
     /**
      * Null until the service connection reports in, which happens after the constructor returns,
@@ -260,8 +260,8 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
                             // Inactive rows do nothing when tapped. For active ones the list
                             // dialog closes before the detail dialog opens.
                             if (bilhete.isAtivo()) {
-                                dialog2.dismiss();
-                                mostrarBihete(bilhete.getId());
+                                bilhetesDialog.dismiss();
+                                mostrarBilhete(bilhete.getId());
                             }
                         }
                     });
@@ -299,25 +299,25 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             }
 
             // Reads the field when clicked, so it closes the most recently created list dialog.
-            builder.setPositiveButton("Fechar", (dialog, which) -> dialog2.dismiss());
+            builder.setPositiveButton("Fechar", (dialog, which) -> bilhetesDialog.dismiss());
 
             // Kept in a field so row clicks can dismiss it before opening a ticket.
-            dialog2 = builder.create();
-            dialog2.show();
+            bilhetesDialog = builder.create();
+            bilhetesDialog.show();
         }
 
         /**
          * Opens the detail dialog at once with a spinner. The fields are filled only when the
          * request returns.
          */
-        private void mostrarBihete(int articleId) {
+        private void mostrarBilhete(int idBilhete) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_bilhete, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             ProgressBar progressBar = dialogView.findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             ApiService apiService = RetrofitClient.getRetrofitInstance().create(ApiService.class);
-            Call<Bilhete> call = apiService.getBilhetePorId(articleId);
+            Call<Bilhete> call = apiService.getBilhetePorId(idBilhete);
 
             call.enqueue(new Callback<Bilhete>() {
                 @Override
@@ -361,10 +361,10 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             TextView tvTotalCotacoesValue = dialogView.findViewById(R.id.tvTotalCotacoesValue);
             TextView tvValorPagoValue = dialogView.findViewById(R.id.tvValorPagoValue);
             TextView tvPossivelRetornoValue = dialogView.findViewById(R.id.tvPossivelRetornoValue);
-            TextView tvApostador2 = dialogView.findViewById(R.id.tvApostador2);
+            TextView tvVendedor = dialogView.findViewById(R.id.tvApostador2);
 
             tvCupon.setText(String.format("Cupom: %d", bilhete.getId()));
-            tvApostador2.setText("Vendedor: " + bilhete.getVendedor().getNome().toUpperCase());
+            tvVendedor.setText("Vendedor: " + bilhete.getVendedor().getNome().toUpperCase());
             tvApostador.setText("Apostador: " + bilhete.getApostador().toUpperCase());
             String formattedDate = convertToBrazilianFormat(bilhete.getData());
             tvData.setText("Data: " + formattedDate);
@@ -455,9 +455,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 
         /**
          * Confirmation dialog. The number in the text field is for display only, since the request
-         * uses articleId as passed in.
+         * uses idBilhete as passed in.
          */
-        private void cancelarBilhete(int articleId) {
+        private void cancelarBilhete(int idBilhete) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dilaog_cancelar, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setView(dialogView);
@@ -465,7 +465,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             EditText edtBilheteNumero = dialogView.findViewById(R.id.edt_bilhete_numero);
             Button btnBuscarBilhete = dialogView.findViewById(R.id.btn_buscar_bilhete);
             ImageView iconFechar = dialogView.findViewById(R.id.icon_fechar);
-            edtBilheteNumero.setText(String.valueOf(articleId));
+            edtBilheteNumero.setText(String.valueOf(idBilhete));
             AlertDialog dialog = builder.create();
 
             iconFechar.setOnClickListener(view -> {
@@ -476,20 +476,20 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
             // a second time.
             btnBuscarBilhete.setOnClickListener(view -> {
                 dialog.dismiss();
-                executarCancelamentoBilhete(articleId);
+                executarCancelamentoBilhete(idBilhete);
             });
 
             dialog.show();
         }
 
-        private void executarCancelamentoBilhete(int articleId) {
+        private void executarCancelamentoBilhete(int idBilhete) {
             ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cancelando bilhete...");
             // Not cancellable, so it stays until one of the callbacks below dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
             ApiService apiService = RetrofitClient.getRetrofitInstance().create(ApiService.class);
-            Call<RespostaCadastroBilhete> call = apiService.cancelarBilhete(articleId);
+            Call<RespostaCadastroBilhete> call = apiService.cancelarBilhete(idBilhete);
 
             call.enqueue(new Callback<RespostaCadastroBilhete>() {
                 @Override

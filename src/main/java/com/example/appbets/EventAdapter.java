@@ -297,14 +297,14 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         dialog.setOnDismissListener(dialog -> stopUpdatingOdds());
 
         // Fechar o dialog com o botão voltar, repassando a última aposta selecionada
-        dialog.setOnKeyListener((dialog, keyCode, event2) -> {
+        dialog.setOnKeyListener((dialog, keyCode, keyEvent) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.d(TAG, "Dialog closed with back button");
                 if (oddsAdapter != null && oddsAdapter.getLastSelectedApostaId() != null) {
-                    oddsAdapter.getCallback3().onDialogResult(oddsAdapter.getLastSelectedApostaId());
+                    oddsAdapter.getCallback().onDialogResult(oddsAdapter.getLastSelectedApostaId());
                 } else {
                     // Caso o último ID selecionado ainda não tenha sido definido
-                    oddsAdapter.getCallback3().onDialogResult("");
+                    oddsAdapter.getCallback().onDialogResult("");
                 }
                 dialog.dismiss();
                 return true;

@@ -317,8 +317,8 @@ public class FragmentFinanceiro extends Fragment {
             // The try block wraps the whole loop, so the first failing day stops the rest. A partial
             // week is dropped, so no totals are shown for days that were not fetched.
             try {
-                for (String strs : dates) {
-                    URL url = new URL(RetrofitClient.getBaseUrl() + "financeiro/get_financeiro/" + strs + "/" + id_vendedor);
+                for (String data : dates) {
+                    URL url = new URL(RetrofitClient.getBaseUrl() + "financeiro/get_financeiro/" + data + "/" + id_vendedor);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
 

@@ -70,10 +70,10 @@ public class FragmentValidarBilhete extends Fragment {
      * anything else reads it. Both the screen and the validation request therefore carry that
      * seller.
      */
-    public FragmentValidarBilhete(Bilhete bilhete, Context context1) {
+    public FragmentValidarBilhete(Bilhete bilhete, Context context) {
         this.bilhete = bilhete;
         this.bilhete.setVendedor(TelaInicialActivity.vendedor);
-        this.context = context1;
+        this.context = context;
         Gson gson = new Gson();
         // Serialized for the log line and the arguments below.
         String json = gson.toJson(this.bilhete, Bilhete.class);
@@ -84,10 +84,10 @@ public class FragmentValidarBilhete extends Fragment {
         setArguments(argumentos);
 
         // Inicializar a BluetoothService
-        Intent intent = new Intent(context1, BluetoothService.class);
+        Intent intent = new Intent(context, BluetoothService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. The connection arrives later
         // through serviceConnection, so printing checks isBound before using it.
-        context1.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE); // Vincular o serviço
+        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE); // Vincular o serviço
     }
 
     @Override

@@ -103,42 +103,41 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
                 if (odds.get(0).getDetails().get(0).getName().equalsIgnoreCase("CASA")) {
                     // Primeira opção é a casa
-                    holder.buttonOdd1.setText(odds.get(0).getDetails().get(0).getValue());
-                    holder.buttonOdd2.setText(odds.get(0).getDetails().get(1).getValue());
-                    holder.buttonOdd3.setText(odds.get(0).getDetails().get(2).getValue());
+                    holder.buttonHomeOdd.setText(odds.get(0).getDetails().get(0).getValue());
+                    holder.buttonDrawOdd.setText(odds.get(0).getDetails().get(1).getValue());
+                    holder.buttonAwayOdd.setText(odds.get(0).getDetails().get(2).getValue());
 
-                    setupButton(holder.buttonOdd1, odds.get(0), odds.get(0).getDetails().get(0), match);
-                    setupButton(holder.buttonOdd2, odds.get(0), odds.get(0).getDetails().get(1), match);
-                    setupButton(holder.buttonOdd3, odds.get(0), odds.get(0).getDetails().get(2), match);
+                    setupButton(holder.buttonHomeOdd, odds.get(0), odds.get(0).getDetails().get(0), match);
+                    setupButton(holder.buttonDrawOdd, odds.get(0), odds.get(0).getDetails().get(1), match);
+                    setupButton(holder.buttonAwayOdd, odds.get(0), odds.get(0).getDetails().get(2), match);
                 } else if (odds.get(0).getDetails().get(0).getName().equalsIgnoreCase("FORA")) {
                     // Primeira opção é o visitante: inverter a ordem
-                    holder.buttonOdd1.setText(odds.get(0).getDetails().get(2).getValue());
-                    // buttonOdd1 is the home button, so when the first detail is "FORA" the detail
-                    // at index 2 goes there. The middle detail stays on the draw button in every
-                    // branch.
-                    holder.buttonOdd2.setText(odds.get(0).getDetails().get(1).getValue());
-                    holder.buttonOdd3.setText(odds.get(0).getDetails().get(0).getValue());
+                    holder.buttonHomeOdd.setText(odds.get(0).getDetails().get(2).getValue());
+                    // When the first detail is "FORA", the detail at index 2 goes on the home
+                    // button. The middle detail stays on the draw button in every branch.
+                    holder.buttonDrawOdd.setText(odds.get(0).getDetails().get(1).getValue());
+                    holder.buttonAwayOdd.setText(odds.get(0).getDetails().get(0).getValue());
 
-                    setupButton(holder.buttonOdd1, odds.get(0), odds.get(0).getDetails().get(2), match);
-                    setupButton(holder.buttonOdd2, odds.get(0), odds.get(0).getDetails().get(1), match);
-                    setupButton(holder.buttonOdd3, odds.get(0), odds.get(0).getDetails().get(0), match);
+                    setupButton(holder.buttonHomeOdd, odds.get(0), odds.get(0).getDetails().get(2), match);
+                    setupButton(holder.buttonDrawOdd, odds.get(0), odds.get(0).getDetails().get(1), match);
+                    setupButton(holder.buttonAwayOdd, odds.get(0), odds.get(0).getDetails().get(0), match);
                 } else {
                     // Manter a ordem recebida
-                    holder.buttonOdd1.setText(odds.get(0).getDetails().get(0).getValue());
-                    holder.buttonOdd2.setText(odds.get(0).getDetails().get(1).getValue());
-                    holder.buttonOdd3.setText(odds.get(0).getDetails().get(2).getValue());
+                    holder.buttonHomeOdd.setText(odds.get(0).getDetails().get(0).getValue());
+                    holder.buttonDrawOdd.setText(odds.get(0).getDetails().get(1).getValue());
+                    holder.buttonAwayOdd.setText(odds.get(0).getDetails().get(2).getValue());
 
-                    setupButton(holder.buttonOdd1, odds.get(0), odds.get(0).getDetails().get(0), match);
-                    setupButton(holder.buttonOdd2, odds.get(0), odds.get(0).getDetails().get(1), match);
-                    setupButton(holder.buttonOdd3, odds.get(0), odds.get(0).getDetails().get(2), match);
+                    setupButton(holder.buttonHomeOdd, odds.get(0), odds.get(0).getDetails().get(0), match);
+                    setupButton(holder.buttonDrawOdd, odds.get(0), odds.get(0).getDetails().get(1), match);
+                    setupButton(holder.buttonAwayOdd, odds.get(0), odds.get(0).getDetails().get(2), match);
                 }
             } else {
                 // Se não houver 3 opções de odds, defina os botões para "N/A"
-                holder.buttonOdd1.setText("N/A");
-                holder.buttonOdd2.setText("N/A");
-                holder.buttonOdd3.setText("N/A");
+                holder.buttonHomeOdd.setText("N/A");
+                holder.buttonDrawOdd.setText("N/A");
+                holder.buttonAwayOdd.setText("N/A");
                 // A recycled row must not keep the picks or the look of the match it showed before.
-                for (Button button : new Button[]{holder.buttonOdd1, holder.buttonOdd2, holder.buttonOdd3}) {
+                for (Button button : new Button[]{holder.buttonHomeOdd, holder.buttonDrawOdd, holder.buttonAwayOdd}) {
                     button.setOnClickListener(null);
                     button.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado));
                     button.setTextColor(Color.parseColor("#000000"));
@@ -465,18 +464,15 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         EventBus.getDefault().unregister(this);
     }
 
-    /**
-     * buttonOdd1 to buttonOdd3 are the home, draw and away buttons, in that order.
-     */
     public static class MatchViewHolder extends RecyclerView.ViewHolder {
         TextView textViewMatchTime;
         TextView textViewLocalTeam;
         TextView textViewVisitorTeam;
         ImageView imageViewLocalTeam;
         ImageView imageViewVisitorTeam;
-        Button buttonOdd1;
-        Button buttonOdd2;
-        Button buttonOdd3;
+        Button buttonHomeOdd;
+        Button buttonDrawOdd;
+        Button buttonAwayOdd;
         Button buttonMoreOdds;
 
         public MatchViewHolder(@NonNull View itemView) {
@@ -486,9 +482,9 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             textViewVisitorTeam = itemView.findViewById(R.id.textViewVisitorTeam);
             imageViewLocalTeam = itemView.findViewById(R.id.local_team_logo);
             imageViewVisitorTeam = itemView.findViewById(R.id.visitor_team_logo);
-            buttonOdd1 = itemView.findViewById(R.id.buttonHomeOdd);
-            buttonOdd2 = itemView.findViewById(R.id.buttonDrawOdd);
-            buttonOdd3 = itemView.findViewById(R.id.buttonAwayOdd);
+            buttonHomeOdd = itemView.findViewById(R.id.buttonHomeOdd);
+            buttonDrawOdd = itemView.findViewById(R.id.buttonDrawOdd);
+            buttonAwayOdd = itemView.findViewById(R.id.buttonAwayOdd);
             buttonMoreOdds = itemView.findViewById(R.id.buttonMoreOdds);
         }
     }

@@ -83,7 +83,7 @@ public class OddDetailAdapter extends RecyclerView.Adapter<OddDetailAdapter.OddD
      * Every '?' in nome is replaced by nameDetail, e.g. "? gols" with "2.5" gives "2.5 gols". With
      * no '?' it is appended after a space, e.g. "Mais de" with "2.5" gives "Mais de 2.5".
      */
-    private String getOdddNameFormat(String nome, String nameDetail) {
+    private String getOddNameFormat(String nome, String nameDetail) {
         // Verifica se o nome contém o caractere '?'
         if (nome.contains("?")) {
             // Substitui '?' por nameDetail
@@ -107,7 +107,7 @@ public class OddDetailAdapter extends RecyclerView.Adapter<OddDetailAdapter.OddD
         TextView tvName = new TextView(context);
         // This must build the same text as createCadastroAposta, or the bet matching would not
         // find the row's pick.
-        String name = handcap != null ? getOdddNameFormat(handcap.getName(),detail.getName()) : detail.getName();
+        String name = handcap != null ? getOddNameFormat(handcap.getName(),detail.getName()) : detail.getName();
         tvName.setText(name); // Nome da odd
         tvName.setBackgroundColor(Color.parseColor("#b7eebf")); // Cor de fundo
         tvName.setTextColor(Color.BLACK);
@@ -186,7 +186,7 @@ public class OddDetailAdapter extends RecyclerView.Adapter<OddDetailAdapter.OddD
         novoCadastro.setMercado(odd.getName_pt());
 
         if (handcap != null) {
-            novoCadastro.setAposta(getOdddNameFormat(handcap.getName(), detail.getName()));
+            novoCadastro.setAposta(getOddNameFormat(handcap.getName(), detail.getName()));
             novoCadastro.setIs_handicap(true);
             novoCadastro.setCota(handcap.getValue());
             novoCadastro.setId_palpite(handcap.getId());

@@ -79,11 +79,11 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
 
         // With a handicap the line is appended after a space, e.g. "Over" with "2.5" gives "Over
         // 2.5". This must match the text built in createCadastroAposta.
-        String odddNameFormat = participant.isIs_handicap() ? participant.getName() + " " + participant.getHandicap() : participant.getName();
+        String oddNameFormat = participant.isIs_handicap() ? participant.getName() + " " + participant.getHandicap() : participant.getName();
 
         // Primeira TextView (cor de fundo #b7eebf)
         TextView tvName = new TextView(context);
-        String name = odddNameFormat;
+        String name = oddNameFormat;
         tvName.setText(name); // Nome da odd
         tvName.setBackgroundColor(Color.parseColor("#b7eebf")); // Cor de fundo
         tvName.setTextColor(Color.BLACK);
@@ -189,12 +189,12 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
         return lastSelectedApostaId;
     }
 
-    public DialogCallBack getCallback3() {
+    public DialogCallBack getCallback() {
         return callback;
     }
 
     private CadastroApostaLive createCadastroAposta(View view, Odd odd, OddParticipant participant) {
-        String odddNameFormat = participant.isIs_handicap() ? participant.getName() + " " + participant.getHandicap() : participant.getName();
+        String oddNameFormat = participant.isIs_handicap() ? participant.getName() + " " + participant.getHandicap() : participant.getName();
 
         CadastroApostaLive  novoCadastro = new CadastroApostaLive();
 
@@ -204,7 +204,7 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
         novoCadastro.setEvento(evento);
         // The market name is stored upper-cased, as in the row title.
         novoCadastro.setMercado(odd.getName().toUpperCase());
-        novoCadastro.setAposta(odddNameFormat);
+        novoCadastro.setAposta(oddNameFormat);
         novoCadastro.setIs_handicap(participant.isIs_handicap());
         novoCadastro.setNome_liga(event.getInfo().getLeague());
         novoCadastro.setData_evento(event.getInfo().getSeconds());

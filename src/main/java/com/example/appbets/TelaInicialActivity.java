@@ -154,8 +154,8 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
             menu.findItem(R.id.nav_live).setVisible(false);
         }
 
-        ImageView iconeSalvar = headerView.findViewById(R.id.icon_refress);
-        iconeSalvar.setOnClickListener(new View.OnClickListener() {
+        ImageView iconeAtualizar = headerView.findViewById(R.id.icon_refress);
+        iconeAtualizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 animateIcon(v);
@@ -603,20 +603,20 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
      * the ticket's capped product.
      */
     private void prepararAposta(ArrayList<CadastroAposta> apostas, double valor, String apostador) {
-        ArrayList<CadastroAposta> aposta2s = new ArrayList<>();
+        ArrayList<CadastroAposta> apostasEnvio = new ArrayList<>();
         for (CadastroAposta aposta : apostas) {
-            CadastroAposta aposta2 = new CadastroAposta();
-            aposta2.setEvento(aposta.getEvento());
-            aposta2.setMercado(aposta.getMercado());
-            aposta2.setAposta(aposta.getAposta());
-            aposta2.setId_palpite(aposta.getId_palpite());
-            aposta2.setIs_handicap(aposta.isIs_handicap());
-            aposta2.setId_evento(aposta.getId_evento());
-            aposta2s.add(aposta2);
+            CadastroAposta apostaEnvio = new CadastroAposta();
+            apostaEnvio.setEvento(aposta.getEvento());
+            apostaEnvio.setMercado(aposta.getMercado());
+            apostaEnvio.setAposta(aposta.getAposta());
+            apostaEnvio.setId_palpite(aposta.getId_palpite());
+            apostaEnvio.setIs_handicap(aposta.isIs_handicap());
+            apostaEnvio.setId_evento(aposta.getId_evento());
+            apostasEnvio.add(apostaEnvio);
         }
 
         CadastroBilhete cadastroBilhete = new CadastroBilhete();
-        cadastroBilhete.setCadastros(aposta2s);
+        cadastroBilhete.setCadastros(apostasEnvio);
         cadastroBilhete.setValor(valor);
         cadastroBilhete.setVendedor(vendedor);
         cadastroBilhete.setApostador(apostador);
@@ -845,7 +845,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
             shareButton.setOnClickListener(v -> {
                 // Only the ticket number is sent, as plain text, through the system chooser.
                 String message = "" + bilhete.getId();
-                openWhatsApp(message);
+                shareText(message);
                 dialog.dismiss();
             });
 
@@ -874,7 +874,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
         clipboard.setPrimaryClip(clip);
     }
 
-    private void openWhatsApp(String text) {
+    private void shareText(String text) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);

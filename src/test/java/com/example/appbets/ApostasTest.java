@@ -96,12 +96,12 @@ public class ApostasTest extends AppTestBase {
         MatchAdapter adaptador = new MatchAdapter(List.of(stub.evento("1001"), semTresOdds), tela);
         MatchAdapter.MatchViewHolder linha = adaptador.onCreateViewHolder(new FrameLayout(tela), 0);
         adaptador.onBindViewHolder(linha, 0);
-        linha.buttonOdd1.performClick();
+        linha.buttonHomeOdd.performClick();
         adaptador.onBindViewHolder(linha, 1);
-        linha.buttonOdd1.performClick();
+        linha.buttonHomeOdd.performClick();
 
-        assertEquals("N/A", linha.buttonOdd1.getText().toString());
-        assertEquals(R.drawable.botao_odd_nao_selecionado, fundo(linha.buttonOdd1));
+        assertEquals("N/A", linha.buttonHomeOdd.getText().toString());
+        assertEquals(R.drawable.botao_odd_nao_selecionado, fundo(linha.buttonHomeOdd));
         assertEquals("1001", TelaInicialActivity.apostas.get(0).getId_evento());
     }
 

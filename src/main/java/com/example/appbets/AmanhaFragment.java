@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Lists the "AMANHA" categories from the API. It shows a GIF loader while waiting and a message
@@ -81,8 +80,7 @@ public class AmanhaFragment extends Fragment {
                 .into(loaderImage);
         loaderImage.setVisibility(View.VISIBLE);
         noEventsMessage.setVisibility(View.GONE);
-        Retrofit retrofit = RetrofitClient.getRetrofitInstance();
-        ApiService apiService = retrofit.create(ApiService.class);
+        ApiService apiService = RetrofitClient.getRetrofitInstance().create(ApiService.class);
         // "AMANHA" fills the {dia} path segment.
         Call<List<Category>> call = apiService.getEventos("AMANHA");
         call.enqueue(new Callback<List<Category>>() {

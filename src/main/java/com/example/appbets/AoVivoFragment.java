@@ -132,7 +132,7 @@ public class AoVivoFragment extends Fragment {
             @Override
             public void run() {
                 if (isConnected()) {
-                    loadLiveEvents();  // Chama sua função de carregamento de eventos ao vivo
+                    loadLiveEvents();  // Carrega os eventos ao vivo
                     buscarOdds();
                     handler.postDelayed(this, 2000); // Agendar próxima execução após 2 segundos
                 } else {
@@ -686,7 +686,7 @@ public class AoVivoFragment extends Fragment {
         if (success && bilhete != null && numeroBilhete > 0) {
             resultMessage.setText("Aposta cadastrada com sucesso!");
             resultMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.success));
-            tvnumBilhete.setText("Bilhete: " + String.valueOf(numeroBilhete));
+            tvnumBilhete.setText("Bilhete: " + numeroBilhete);
             tvnumBilhete.setVisibility(View.VISIBLE);
 
             shareButton.setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public class AoVivoFragment extends Fragment {
         // Usando Glide para carregar o GIF no ImageView
         Glide.with(this)
                 .asGif() // Especifica que a imagem é um GIF
-                .load(R.drawable.loader) // Caminho para o seu GIF
+                .load(R.drawable.loader) // O GIF de carregamento
                 .into(loadingImage);
 
         loadingDialog = builder.create();
@@ -886,7 +886,7 @@ public class AoVivoFragment extends Fragment {
                 tvMercado.setPaintFlags(tvMercado.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPalpite.setText(aposta.getAposta());
                 tvCota.setText("BLOQUEADO");
-                tvCota.setTextColor(Color.parseColor("#ff0000"));
+                tvCota.setTextColor(Color.RED);
                 tvHorario.setText("AO-VIVO");
                 tv_nome_liga.setText(aposta.getNome_liga().toUpperCase());
             }else{
@@ -894,7 +894,7 @@ public class AoVivoFragment extends Fragment {
                 tvMercado.setText(aposta.getMercado().toUpperCase());
                 tvPalpite.setText(aposta.getAposta());
                 tvCota.setText(aposta.getCota());
-                tvCota.setTextColor(Color.parseColor("#000000"));
+                tvCota.setTextColor(Color.BLACK);
                 tvHorario.setText("AO-VIVO");
                 tv_nome_liga.setText(aposta.getNome_liga().toUpperCase());
             }

@@ -157,11 +157,10 @@ public class ApostaAdapter extends RecyclerView.Adapter<ApostaAdapter.ApostaView
         tvApostador2.setText("Apostador2: " + bilhete.getApostador());
         tvData.setText("Data: " + bilhete.getData());
         // Configura a lista de apostas
-        RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerViewApostas);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerViewApostas.setLayoutManager(new LinearLayoutManager(context));
         // Passe a lista de apostas para o adaptador
         ApostaAdapter2 apostaAdapter = new ApostaAdapter2(apostas, context);
-        recyclerView.setAdapter(apostaAdapter);
+        recyclerViewApostas.setAdapter(apostaAdapter);
 
         // Totals are shown with String.valueOf, without the two-decimal comma format used for
         // cotas.

@@ -287,7 +287,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
 
                 // Zero counts as non-negative and gets the same color as a profit.
                 if (saldo < 0) {
-                    ((TextView) summaryView.findViewById(R.id.resumo_liquido)).setTextColor(Color.parseColor("#FF0000"));
+                    ((TextView) summaryView.findViewById(R.id.resumo_liquido)).setTextColor(Color.RED);
                 } else {
                     ((TextView) summaryView.findViewById(R.id.resumo_liquido)).setTextColor(Color.parseColor("#339966"));
                 }

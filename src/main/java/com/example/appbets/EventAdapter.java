@@ -84,9 +84,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
         if(!event.getInfo().getPeriod().equalsIgnoreCase("1T")){
             int minuto = Integer.parseInt(event.getInfo().getMinute());
             minuto = minuto - 45;
-            holder.textViewGameTime.setText(minuto+""+"'");
+            holder.textViewGameTime.setText(minuto + "'");
         }else{
-            holder.textViewGameTime.setText(event.getInfo().getMinute()+""+"'");
+            holder.textViewGameTime.setText(event.getInfo().getMinute() + "'");
         }
 
         updateOdds(holder, event);
@@ -440,10 +440,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
 
         if (isSelected) {
             button.setBackground(ContextCompat.getDrawable(context, R.drawable.button_odd_background));
-            button.setTextColor(Color.parseColor("#FFFFFF"));
+            button.setTextColor(Color.WHITE);
         } else {
             button.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado));
-            button.setTextColor(Color.parseColor("#000000"));
+            button.setTextColor(Color.BLACK);
         }
 
 

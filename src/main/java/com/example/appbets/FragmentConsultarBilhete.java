@@ -205,7 +205,7 @@ public class FragmentConsultarBilhete extends Fragment {
         return view;
     }
 
-    private void showPairedDevicesDialog(final Bilhete b) {
+    private void showPairedDevicesDialog(final Bilhete bilhete) {
         // Tapping Imprimir before onServiceConnected has run, or after onServiceDisconnected,
         // shows the not-bound toast instead of the dialog.
         if (isBound && bluetoothService != null) {  // Certifique-se de que bluetoothService está corretamente vinculado
@@ -223,9 +223,7 @@ public class FragmentConsultarBilhete extends Fragment {
 
                 for (BluetoothDevice device : deviceList) {
                     try {
-                        String deviceName = device.getName();
-                        String deviceAddress = device.getAddress();
-                        deviceNames.add(deviceName + "\n" + deviceAddress);
+                        deviceNames.add(device.getName() + "\n" + device.getAddress());
                     } catch (Exception e) {
                     }
                 }
@@ -240,7 +238,7 @@ public class FragmentConsultarBilhete extends Fragment {
                             public void onConnected() {
                                 // Printing starts straight from the connect callback. The same
                                 // Bilhete passed to the dialog is printed.
-                                bluetoothService.imprimirBilhete(b);
+                                bluetoothService.imprimirBilhete(bilhete);
                             }
 
                             @Override
@@ -315,13 +313,12 @@ public class FragmentConsultarBilhete extends Fragment {
         // The message has three lines: link built from the ticket id, paid value, and customer
         // name.
         String message = "Seu bilhete: " + link + "\n" + "Valor: " + valorCompra + "\n" + "Cliente: " + nomeJogador;
-            Intent sendIntent = new Intent();
-            sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, message);
-            sendIntent.setType("text/plain");
-            // createChooser always shows the picker, even when an app has been set as the default.
-            startActivity(Intent.createChooser(sendIntent, "Compartilhar via"));
-
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        sendIntent.setType("text/plain");
+        // createChooser always shows the picker, even when an app has been set as the default.
+        startActivity(Intent.createChooser(sendIntent, "Compartilhar via"));
     }
 
     /**

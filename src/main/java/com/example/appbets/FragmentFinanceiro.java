@@ -365,8 +365,7 @@ public class FragmentFinanceiro extends Fragment {
     }
 
     private Financeiro parseFinanceiro(String json) {
-        Gson gson = new Gson();
-        return gson.fromJson(json, Financeiro.class);
+        return new Gson().fromJson(json, Financeiro.class);
     }
 
     /**

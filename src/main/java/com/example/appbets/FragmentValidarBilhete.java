@@ -243,9 +243,7 @@ public class FragmentValidarBilhete extends Fragment {
                         // A successful HTTP reply can still be a refusal. isCadastrado tells them
                         // apart, and getMensagem_erro holds the reason shown to the user.
                         if (resposta.isCadastrado()) {
-                            Gson gson2 = new Gson();
-                            String json2 = gson2.toJson(resposta.getBilhete(), Bilhete.class);
-                            Log.e("JSON5", json2);
+                            Log.e("JSON5", gson.toJson(resposta.getBilhete(), Bilhete.class));
                             // The ticket returned by the server is used from here on, so the id
                             // shown, shared and printed is the server's.
                             showSuccessDialog(resposta.getBilhete());
@@ -377,7 +375,6 @@ public class FragmentValidarBilhete extends Fragment {
         closeButton.setOnClickListener(v -> dialog.dismiss());
 
         shareButton.setOnClickListener(v -> {
-            String bilheteId = String.valueOf(bilhete.getId());
             shareText(bilhete);
             dialog.dismiss();
         });

@@ -140,7 +140,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 for (Button button : new Button[]{holder.buttonHomeOdd, holder.buttonDrawOdd, holder.buttonAwayOdd}) {
                     button.setOnClickListener(null);
                     button.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado));
-                    button.setTextColor(Color.parseColor("#000000"));
+                    button.setTextColor(Color.BLACK);
                 }
             }
 
@@ -328,10 +328,10 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
 
         if (isApostaExistente(aposta)) {
             button.setBackground(ContextCompat.getDrawable(context, R.drawable.button_odd_background));
-            button.setTextColor(Color.parseColor("#FFFFFF"));
+            button.setTextColor(Color.WHITE);
         } else {
             button.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado));
-            button.setTextColor(Color.parseColor("#000000"));
+            button.setTextColor(Color.BLACK);
 
 
         }
@@ -438,9 +438,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
     private void setupGlide(Context context) {
         try {
             // O Glide carrega as imagens pelo OkHttp com a verificação TLS padrão
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-
-            OkHttpClient okHttpClient = builder.build();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
 
             Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
 

@@ -197,10 +197,8 @@ public class OddDetailAdapter extends RecyclerView.Adapter<OddDetailAdapter.OddD
             novoCadastro.setId_palpite(detail.getId());
         }
         novoCadastro.setNome_liga(match.getNome_liga());
-        String data = match.getDate();
-        String hora = match.getTime();
         // Date and time are joined with one space.
-        novoCadastro.setData_evento(data + " " + hora);
+        novoCadastro.setData_evento(match.getDate() + " " + match.getTime());
         novoCadastro.setId_evento(match.getId());
 
         Log.d(TAG, "CadastroAposta created: " + novoCadastro);
@@ -250,12 +248,12 @@ public class OddDetailAdapter extends RecyclerView.Adapter<OddDetailAdapter.OddD
         if (isApostaExistente(novoCadastro)) {
             view.setBackground(ContextCompat.getDrawable(context, R.drawable.button_odd_background));
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(Color.parseColor("#FFFFFF"));
+                ((TextView) view).setTextColor(Color.WHITE);
             }
         } else {
             view.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado)); // Default background
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(Color.parseColor("#000000"));
+                ((TextView) view).setTextColor(Color.BLACK);
             }
         }
     }

@@ -83,8 +83,7 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
 
         // Primeira TextView (cor de fundo #b7eebf)
         TextView tvName = new TextView(context);
-        String name = oddNameFormat;
-        tvName.setText(name); // Nome da odd
+        tvName.setText(oddNameFormat); // Nome da odd
         tvName.setBackgroundColor(Color.parseColor("#b7eebf")); // Cor de fundo
         tvName.setTextColor(Color.BLACK);
         tvName.setTextSize(18); // Tamanho do texto
@@ -196,7 +195,7 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
     private CadastroApostaLive createCadastroAposta(View view, Odd odd, OddParticipant participant) {
         String oddNameFormat = participant.isIs_handicap() ? participant.getName() + " " + participant.getHandicap() : participant.getName();
 
-        CadastroApostaLive  novoCadastro = new CadastroApostaLive();
+        CadastroApostaLive novoCadastro = new CadastroApostaLive();
 
         String teamHome = event.getTeamInfo().getHome().getName();
         String teamAway = event.getTeamInfo().getAway().getName();
@@ -233,12 +232,12 @@ public class OddLiveDetailAdapter extends RecyclerView.Adapter<OddLiveDetailAdap
         if (isApostaExistente(novoCadastro)) {
             view.setBackground(ContextCompat.getDrawable(context, R.drawable.button_odd_background));
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(Color.parseColor("#FFFFFF"));
+                ((TextView) view).setTextColor(Color.WHITE);
             }
         } else {
             view.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_odd_nao_selecionado)); // Default background
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(Color.parseColor("#000000"));
+                ((TextView) view).setTextColor(Color.BLACK);
             }
         }
     }

@@ -340,7 +340,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
         apostas.clear();
         updateRecyclerView();
         EventBus.getDefault().post(new ApostasChangedEvent(true));
-        this.COTA = 0;
+        COTA = 0;
     }
 
     /**
@@ -433,7 +433,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                     // counts as 0.
                     String cleanString = s.toString().replaceAll("[R$,]", "").replaceAll("[^\\d]", "");
                     double parsed = Double.parseDouble(cleanString.isEmpty() ? "0" : cleanString);
-                    double valor = (parsed / 100);
+                    double valor = parsed / 100;
 
                     double maximo_aposta = vendedor.getConfiguracao().getMaximo_aposta();
 
@@ -704,7 +704,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
         if (success && bilhete != null && numeroBilhete > 0) {
             resultMessage.setText("Aposta cadastrada com sucesso!");
             resultMessage.setTextColor(ContextCompat.getColor(this, R.color.success));
-            numBilhete.setText(String.valueOf("Bilhete: " + numeroBilhete));
+            numBilhete.setText("Bilhete: " + numeroBilhete);
             numBilhete.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.VISIBLE);
             printButton.setVisibility(View.VISIBLE);
@@ -715,13 +715,10 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
                 // "id=1234".
                 String link = LINK_SHARE + bilhete.getId();
 
-                // total_pago is shown with two decimals in the default locale, prefixed with "R$
-                // ".
-                String retT = String.format(Locale.getDefault(), "%.2f", bilhete.getTotal_pago());
+                // total_pago is shown with two decimals in the default locale, prefixed with "R$ ".
+                String valor = "R$ " + String.format(Locale.getDefault(), "%.2f", bilhete.getTotal_pago());
 
-                String retornoFormatado = "R$ " + retT;
-
-                String message = "Seu bilhete: " + link + "\nValor: " + retornoFormatado + "\nCliente: " + bilhete.getApostador();
+                String message = "Seu bilhete: " + link + "\nValor: " + valor + "\nCliente: " + bilhete.getApostador();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -844,7 +841,7 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
 
             shareButton.setOnClickListener(v -> {
                 // Only the ticket number is sent, as plain text, through the system chooser.
-                String message = "" + bilhete.getId();
+                String message = String.valueOf(bilhete.getId());
                 shareText(message);
                 dialog.dismiss();
             });

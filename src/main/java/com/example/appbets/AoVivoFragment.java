@@ -81,7 +81,7 @@ public class AoVivoFragment extends Fragment {
     private CategoriaAdapter categoriaAdapter;
     private List<Categoria> categorias;
     private TextView tvQtdApostas;
-    private  TextView tvTotalCotacoes;
+    private TextView tvTotalCotacoes;
     private TextView tvPossivelRetorno;
     private Handler handler = new Handler();
     private Handler dialogUpdateHandler = new Handler();
@@ -95,10 +95,10 @@ public class AoVivoFragment extends Fragment {
     public final Vendedor vendedor = TelaInicialActivity.vendedor;
     public static final String LINK_SHARE = "https://apostas.example/cupom.php?id=";
     /**
-     * COTA2 is a running value shared across instances. It is adjusted as odds change or bets are
-     * deleted, and reset to 0 when the cart is emptied or the view is destroyed.
+     * COTA_AO_VIVO is a running value shared across instances. It is adjusted as odds change or
+     * bets are deleted, and reset to 0 when the cart is emptied or the view is destroyed.
      */
-    public static double COTA2 = 0.00;
+    public static double COTA_AO_VIVO = 0.00;
     private BluetoothService bluetoothService;
     private boolean isBound = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -231,7 +231,7 @@ public class AoVivoFragment extends Fragment {
         }
         apostas.clear();
         ids.clear();
-        COTA2 = 0.00;
+        COTA_AO_VIVO = 0.00;
     }
 
     @Override
@@ -267,8 +267,8 @@ public class AoVivoFragment extends Fragment {
         if (item.getItemId() == R.id.lixeira) {
             limparApostas();
             Toast.makeText(getContext(), "Apostas limpas", Toast.LENGTH_LONG).show();
-            // COTA2 is reset together with the cleared cart.
-            COTA2 = 0.00;
+            // COTA_AO_VIVO is reset together with the cleared cart.
+            COTA_AO_VIVO = 0.00;
             return true;
         } else if (item.getItemId() == R.id.carrinho) {
             if (apostas.isEmpty()) {
@@ -331,11 +331,11 @@ public class AoVivoFragment extends Fragment {
                         aposta.setCota(participant.getValueEu());
                         double cota = Double.parseDouble(participant.getValueEu());
 
-                        // Atualizar COTA2
+                        // Atualizar COTA_AO_VIVO
                         if (cota > cotaAtual) {
-                            COTA2 += cota;  // Aumentou
+                            COTA_AO_VIVO += cota;  // Aumentou
                         } else {
-                            COTA2 -= cota;  // Diminuiu
+                            COTA_AO_VIVO -= cota;  // Diminuiu
                         }
                     }
 
@@ -445,7 +445,7 @@ public class AoVivoFragment extends Fragment {
         EditText edtValor = dialogView.findViewById(R.id.edt_valor);
         TextView tvRetorno = dialogView.findViewById(R.id.tv_retorno);
         Button btFinalizar = dialogView.findViewById(R.id.finalizar);
-        ImageView icon_fechar = dialogView.findViewById(R.id.icon_fechar);
+        ImageView iconFechar = dialogView.findViewById(R.id.icon_fechar);
 
         atualizarApostasNoDialog(llApostas, inflater, btFinalizar);
         updateApostasDialog(0.0, tvQtdApostas, tvTotalCotacoes, tvPossivelRetorno);
@@ -525,7 +525,7 @@ public class AoVivoFragment extends Fragment {
             dialogUpdateHandler.removeCallbacks(runnable);
             dialogHandler.removeCallbacks(dialogTimeoutRunnable);
         });
-        icon_fechar.setOnClickListener(v -> dialog.dismiss());
+        iconFechar.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
 
         // Runnable para atualizar a interface do diálogo a cada 500 ms
@@ -673,7 +673,7 @@ public class AoVivoFragment extends Fragment {
         builder.setView(resultView);
 
         TextView resultMessage = resultView.findViewById(R.id.result_message);
-        TextView tvnumBilhete = resultView.findViewById(R.id.num_bilhete);
+        TextView tvNumBilhete = resultView.findViewById(R.id.num_bilhete);
         Button shareButton = resultView.findViewById(R.id.share_button);
         Button printButton = resultView.findViewById(R.id.print_button);
         ImageView closeButton = resultView.findViewById(R.id.close_button);
@@ -686,8 +686,8 @@ public class AoVivoFragment extends Fragment {
         if (success && bilhete != null && numeroBilhete > 0) {
             resultMessage.setText("Aposta cadastrada com sucesso!");
             resultMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.success));
-            tvnumBilhete.setText("Bilhete: " + numeroBilhete);
-            tvnumBilhete.setVisibility(View.VISIBLE);
+            tvNumBilhete.setText("Bilhete: " + numeroBilhete);
+            tvNumBilhete.setVisibility(View.VISIBLE);
 
             shareButton.setVisibility(View.VISIBLE);
             printButton.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class AoVivoFragment extends Fragment {
         } else {
             resultMessage.setText("Erro ao cadastrar aposta. Tente novamente.");
             resultMessage.setTextColor(ContextCompat.getColor(getContext(), R.color.error));
-            tvnumBilhete.setVisibility(View.GONE);
+            tvNumBilhete.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
             printButton.setVisibility(View.GONE);
         }
@@ -876,7 +876,7 @@ public class AoVivoFragment extends Fragment {
             TextView tvPalpite = apostaView.findViewById(R.id.tv_palpite2);
             TextView tvCota = apostaView.findViewById(R.id.tv_cota2);
             TextView tvHorario = apostaView.findViewById(R.id.tv_data_hora2);
-            TextView tv_nome_liga = apostaView.findViewById(R.id.tv_nome_liga2);
+            TextView tvNomeLiga = apostaView.findViewById(R.id.tv_nome_liga2);
 
             if (aposta.getSuspenso().equalsIgnoreCase("1")) {
                 houveSuspensao = true;
@@ -888,7 +888,7 @@ public class AoVivoFragment extends Fragment {
                 tvCota.setText("BLOQUEADO");
                 tvCota.setTextColor(Color.RED);
                 tvHorario.setText("AO-VIVO");
-                tv_nome_liga.setText(aposta.getNome_liga().toUpperCase());
+                tvNomeLiga.setText(aposta.getNome_liga().toUpperCase());
             }else{
                 tvConfronto.setText(aposta.getEvento());
                 tvMercado.setText(aposta.getMercado().toUpperCase());
@@ -896,16 +896,16 @@ public class AoVivoFragment extends Fragment {
                 tvCota.setText(aposta.getCota());
                 tvCota.setTextColor(Color.BLACK);
                 tvHorario.setText("AO-VIVO");
-                tv_nome_liga.setText(aposta.getNome_liga().toUpperCase());
+                tvNomeLiga.setText(aposta.getNome_liga().toUpperCase());
             }
 
             ImageView deleteButton = apostaView.findViewById(R.id.icon_lixeira2);
             deleteButton.setOnClickListener(view -> {
                 // The row is removed at once, so it disappears without waiting for the next
-                // refresh tick. COTA2 is reduced by that bet's cota.
+                // refresh tick. COTA_AO_VIVO is reduced by that bet's cota.
                 apostas.remove(aposta);
                 llApostas.removeView(apostaView);
-                COTA2 -= Double.parseDouble(aposta.getCota());
+                COTA_AO_VIVO -= Double.parseDouble(aposta.getCota());
                 EventBus.getDefault().post(new ApostasChangedEvent(true));
             });
 

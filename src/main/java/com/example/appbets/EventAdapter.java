@@ -395,7 +395,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
     }
 
     private double getTotalCota() {
-        return AoVivoFragment.COTA2;
+        return AoVivoFragment.COTA_AO_VIVO;
     }
 
     private boolean isApostaExistente(CadastroApostaLive aposta) {

@@ -328,8 +328,8 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Nenhuma aposta adicionada.")
                 .setPositiveButton("OK", (dialog, id) -> dialog.dismiss());
-        AlertDialog dialogObrigatorio = builder.create();
-        dialogObrigatorio.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -396,11 +396,11 @@ public class TelaInicialActivity extends AppCompatActivity implements Navigation
             datahora.setText(formatDateTime(aposta.getData_evento()));
             ligaNome.setText(aposta.getNome_liga());
 
-            ImageView icon_lixeira = itemView.findViewById(R.id.icon_lixeira2);
+            ImageView iconLixeira = itemView.findViewById(R.id.icon_lixeira2);
             // Removing one bet updates the list, the shared COTA, this row, the totals, the return
             // for the typed amount and the adapter. It posts the event with false to mark a single
             // removal, not a full clear.
-            icon_lixeira.setOnClickListener(view -> {
+            iconLixeira.setOnClickListener(view -> {
                 apostas.remove(aposta);
                 COTA -= Double.parseDouble(aposta.getCota());
                 llApostas.removeView(itemView);

@@ -25,7 +25,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 /**
  * Activity that requests Bluetooth permissions, lists bonded devices and opens an RFCOMM socket to
@@ -191,8 +190,7 @@ public class BluetoothHelper extends Activity {
             BluetoothSocket socket = null;
             try {
                 // Standard Serial Port Profile UUID, used to reach a device's serial service.
-                UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"); // UUID padrão para serial
-                socket = devices[0].createRfcommSocketToServiceRecord(uuid);
+                socket = devices[0].createRfcommSocketToServiceRecord(BluetoothService.SERIAL_UUID);
                 // connect() blocks until it connects or fails, so it has to run off the main
                 // thread.
                 socket.connect();

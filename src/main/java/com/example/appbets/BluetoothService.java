@@ -28,7 +28,7 @@ import web.Bilhete;
 public class BluetoothService extends Service {
     private static final String TAG = "BluetoothService";
     // Serial Port Profile, the service of the thermal printers.
-    private static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final int COLUNAS = 31;
     private final IBinder binder = new LocalBinder();
     private BluetoothSocket socket;
